@@ -1,0 +1,5 @@
+package se.rensavia.silentorder.app.platform.lib.model;
+
+public class TwoLevelProductAssortment {
+
+}

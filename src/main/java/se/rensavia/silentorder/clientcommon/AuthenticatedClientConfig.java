@@ -1,0 +1,5 @@
+package se.rensavia.silentorder.clientcommon;
+
+public interface AuthenticatedClientConfig extends ClientConfig {
+    String getBasicAuth();
+}

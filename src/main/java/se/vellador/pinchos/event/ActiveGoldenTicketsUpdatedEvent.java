@@ -1,0 +1,9 @@
+package se.vellador.pinchos.event;
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+public class ActiveGoldenTicketsUpdatedEvent {
+    public ActiveGoldenTicketsUpdatedEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package se.vellador.pinchos.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class EnterOrderAndPayModeEvent {
+}

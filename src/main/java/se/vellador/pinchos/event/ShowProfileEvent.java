@@ -1,0 +1,9 @@
+package se.vellador.pinchos.event;
+
+/**
+ * Carries no data; posting an instance is the whole signal.
+ */
+public class ShowProfileEvent {
+    public ShowProfileEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package se.vellador.pinchos.event;
+
+/**
+ * Carries no data; posting an instance is the whole signal.
+ */
+public class TakeAwayReservationExpiredEvent {
+
+    public TakeAwayReservationExpiredEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package se.vellador.pinchos.event;
+
+/**
+ * Carries no data; posting an instance is the whole signal.
+ */
+public class TheCircusSignupFinishedEvent {
+    public TheCircusSignupFinishedEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package se.vellador.pinchos.fragment.postpay;
+
+/**
+ * Shows the post-payment screen, optionally with a receipt button, and supplies the receipt text.
+ */
+public interface PostPayControllerInterface {
+	void show(boolean showReceiptButton, String squapifyId, final String publicAccountKey);
+
+	void setReceipt(String merchantTitle, String receipt);
+}

@@ -1,0 +1,4 @@
+package se.vellador.pinchos.util;
+
+public interface CloseableFragment {
+}
