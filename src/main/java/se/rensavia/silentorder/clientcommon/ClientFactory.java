@@ -1,7 +1,8 @@
 package se.rensavia.silentorder.clientcommon;
 
-import com.facebook.common.util.Hex;
+import org.apache.commons.codec.binary.Hex;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import java.io.IOException;
 import java.net.CookieManager;
@@ -46,7 +47,7 @@ public class ClientFactory {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(clientConfig.getBaseUrl())
-                .addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().add(new DateAdapter()).build()))
+                .addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().add(new DateAdapter()).add(new KotlinJsonAdapterFactory()).build()))
                ;
 
         return retrofitBuilder;

@@ -1736,9 +1736,8 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            DialogSwipeContainerFragment.newInstance(fragment1);
 
-            transaction.replace(R.id.fragContainer, fragment1, ShowVenueMapFragment.class.getSimpleName());
+            transaction.replace(R.id.fragContainer, DialogSwipeContainerFragment.newInstance(fragment1), ShowVenueMapFragment.class.getSimpleName());
             transaction.addToBackStack(ShowVenueMapFragment.class.getSimpleName());
             transaction.commit();
         }

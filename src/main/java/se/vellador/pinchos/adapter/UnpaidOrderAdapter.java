@@ -130,7 +130,7 @@ public class UnpaidOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     else {
       String descriptionText;
-      if (discount.getType() == OrderLine.LOYALTY) {
+      if (OrderLine.LOYALTY.equals(discount.getType())) {
         // A loyalty discount reads, for example, "2 × BONUS".
         descriptionText = discount.getUnits() + " \u00D7 BONUS";
 

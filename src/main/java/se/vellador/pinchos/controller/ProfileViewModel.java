@@ -711,7 +711,7 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
                         try {
                             // get() throws when the request failed. The catch then shows the error
                             // message as an alert title instead of logging out.
-                            User user = e.get();
+                            User user = (User) e.get();
                             // Logs out with false after a successful delete. The plain logout
                             // action posts the no-argument event instead.
                             bus.post(new LogoutRequestEvent(false));

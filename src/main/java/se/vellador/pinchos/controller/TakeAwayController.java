@@ -11,6 +11,7 @@ import com.example.bookingclient.model.QueryAndReserveResponse;
 import com.example.bookingclient.model.Reservation;
 
 import java.util.Date;
+import java.util.List;
 
 import se.rensavia.silentorder.app.platform.common.lib.model.Billable;
 import se.rensavia.silentorder.app.platform.common.lib.model.ProductAssortment;
@@ -23,6 +24,7 @@ import se.rensavia.silentorder.app.platform.lib.com.QueryAndReserveTakeAwayTask;
 import se.rensavia.silentorder.app.platform.lib.com.Runner;
 import se.rensavia.silentorder.app.platform.lib.model.adapter.SOVariantAssortment;
 import se.vellador.pinchos.enduserclient.model.Order;
+import se.vellador.pinchos.enduserclient.model.PaymentTransaction;
 import se.vellador.pinchos.enduserclient.model.Venue;
 import se.vellador.pinchos.networking.ApiTask;
 import se.vellador.pinchos.repository.BillRepository;
@@ -303,7 +305,7 @@ public class TakeAwayController implements VenueRepository, VenueRepository.Task
         String tableCode = getTableCode();
         Date billDate = getBillDate();
         Billable billable = Platform.getStateMachine().getBillable();
-        String ids = null;
+        List<PaymentTransaction> ids = null;
         boolean merge = true;
         return new OrderTask(billable, tableCode, billDate, ids, merge, especiallyFresh);
     }

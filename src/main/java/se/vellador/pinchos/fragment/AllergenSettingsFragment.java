@@ -101,7 +101,7 @@ public class AllergenSettingsFragment extends DialogFragment implements ToolbarT
         emojis.put("fish", ":fish:");
         emojis.put("milk", ":glass_of_milk:");
         emojis.put("gluten", ":bread:");
-        emojis.put(" peanuts", ":peanuts:");
+        emojis.put("peanuts", ":peanuts:");
         emojis.put("nuts", ":chestnut:");
         emojis.put("crustacean", ":shrimp:");
         emojis.put("mollusc", ":octopus:");

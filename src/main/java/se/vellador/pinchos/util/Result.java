@@ -57,7 +57,7 @@ public interface Result<T> {
         @Override
         public String toString() {
             return "Success{" +
-                    "result=" + result.toString() +
+                    "result=" + result +
                     '}';
         }
 

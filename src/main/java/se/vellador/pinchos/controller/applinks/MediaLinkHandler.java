@@ -34,7 +34,7 @@ public class MediaLinkHandler extends LessAbstractAppLinksHandler{
                 break;
             case PINCHO_RADIO:
             case PINCHO_NATION_RADIO:
-                handle(Uri.parse("https://open.app.example/play-media?link=http://203.0.113.19:8000/Station_26.mp3&name=Nation%20Radio&media-type=audio"));
+                handle(Uri.parse("https://open.app.example/play-media?link=" + System.getProperty("pinchos.server", "http://203.0.113.19:8000/") + "Station_26.mp3&name=Nation%20Radio&media-type=audio"));
                 break;
         }
     }

@@ -41,7 +41,7 @@ public abstract class ViewModelFragment<VM extends AndroidViewModel> extends Fra
         super.onCreate(savedInstanceState);
         // On recreation the saved bundle wins; on a first create the arguments set by
         // setupViewModelArgs are used.
-        viewModelStrategy = BundleUtils.getSerializableValue(
+        viewModelStrategy = (ViewModelStrategy<VM>) BundleUtils.getSerializableValue(
                 VIEW_MODEL_STRATEGY, savedInstanceState != null ? savedInstanceState : getArguments());
         viewModel = viewModelStrategy.getViewModel(this, getArguments(), savedInstanceState);
     }

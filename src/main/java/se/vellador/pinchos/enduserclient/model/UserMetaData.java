@@ -63,6 +63,8 @@ public class UserMetaData {
     @Json(name = COMMUNICATION_CONSENT) protected String _communicationConsent;
     @Json(name = THE_CIRCUS_TERMS) public String theCircusTerms;
 
+    @Json(name = GENDER_ID) public String genderId;
+
     @Json(name = TAGS) public Set<String> tags;
 
     @Json(name = UNDER_AGE) protected Boolean underAge;

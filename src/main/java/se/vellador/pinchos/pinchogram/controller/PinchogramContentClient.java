@@ -16,7 +16,7 @@ public class PinchogramContentClient {
      * fetchPinchogramContent replace it.
      */
     public final static String BASE_URL =
-            "https://content-bucket.example";
+            System.getProperty("pinchos.server", "https://content-bucket.example");
 
     private static PinchogramContentClient instance = null;
     private Retrofit retrofit;

@@ -104,8 +104,8 @@ public abstract class AbstractOrderTask<T> extends AbstractApiWorker<T> {
 		checkIn.setStartDate(date);
 
 		if (location != null) {
-			checkIn.setLongitude(location.latitude);
-			checkIn.setLatitude(location.longitude);
+			checkIn.setLongitude(location.longitude);
+			checkIn.setLatitude(location.latitude);
 		}
 		return checkIn;
 	}

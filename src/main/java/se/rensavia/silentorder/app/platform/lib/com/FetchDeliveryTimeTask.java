@@ -40,7 +40,7 @@ public class FetchDeliveryTimeTask extends AbstractApiWorker<DeliveryTime>
 		// Builds its own Retrofit instance instead of using ClientProvider.client(). DateAdapter
 		// lets Moshi parse the dates in the response.
 		Retrofit rest = new Retrofit.Builder()
-				.baseUrl("https://statistics3.orders.example/")
+				.baseUrl(System.getProperty("pinchos.server", "https://statistics3.orders.example/"))
 				.addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().add(new DateAdapter()).build()))
 				.build();
 		DeliveryTimeInterface dti = rest.create(DeliveryTimeInterface.class);

@@ -2,6 +2,7 @@ package se.rensavia.silentorder.app.platform.common.lib.com;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 import com.squareup.moshi.Types;
 
 import java.io.IOException;
@@ -19,6 +20,7 @@ public class JsonUtils {
      */
     private static Moshi moshi = new Moshi.Builder()
             .add(new DateAdapter())
+            .add(new KotlinJsonAdapterFactory())
             .build();
 
     public static  <T> String convertObjectToString(T object) {
