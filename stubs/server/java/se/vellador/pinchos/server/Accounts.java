@@ -10,10 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -234,13 +232,19 @@ class Accounts {
         long birthday = birthday(body);
         if (birthday >= 0) {
             long known = birthday(user.meta);
-            if (known >= 0 && LocalDate.ofEpochDay(known).compareTo(LocalDate.ofEpochDay(birthday)) != 0) {
+            if (known >= 0 && known != birthday) {
                 throw new Fail(409, PinchosServer.CANNOT_CHANGE_BIRTHDAY, "The birthday can't be changed");
+            }
+            for (String key : new String[]{"birthday", "birthYear", "birthMonth", "birthDayOfMonth"}) {
+                if (body.has(key)) {
+                    user.meta.add(key, body.get(key));
+                }
             }
             if (Period.between(LocalDate.ofEpochDay(birthday), LocalDate.now()).getYears() < AGE_LIMIT) {
                 user.meta.addProperty("underAge", true);
                 throw new Fail(403, PinchosServer.UNDER_AGE_USER, "Members must be " + AGE_LIMIT + " or older");
             }
+            user.meta.remove("underAge");
         }
         for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
             JsonElement value = entry.getValue();
@@ -260,11 +264,11 @@ class Accounts {
      * Epoch day of the birthday in the meta data (a date, or year, month and day), or -1.
      */
     private static long birthday(JsonObject meta) {
-        long date = dateOf(meta, "birthday");
-        if (date >= 0) {
-            return Instant.ofEpochMilli(date).atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay();
-        }
+        String date = s(meta, "birthday");
         try {
+            if (date != null && date.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+                return LocalDate.parse(date.substring(0, 10)).toEpochDay();
+            }
             if (s(meta, "birthYear") != null) {
                 int month = s(meta, "birthMonth") == null ? 1 : Integer.parseInt(s(meta, "birthMonth"));
                 int day = s(meta, "birthDayOfMonth") == null ? 1 : Integer.parseInt(s(meta, "birthDayOfMonth"));

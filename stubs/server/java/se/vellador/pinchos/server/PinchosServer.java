@@ -272,15 +272,6 @@ public class PinchosServer {
     }
 
     /**
-     * Sets a started payment paid, as its provider would. Nothing in the HTTP API can do this; only
-     * tests call it. A payment of an order or bill is captured (and the bill settles once covered),
-     * a payment started on its own (a gift card top-up) is reserved.
-     */
-    public synchronized void markPaid(String paymentId) {
-        orders.markPaid(paymentId);
-    }
-
-    /**
      * The last login code sent by SMS to the phone number (the one written to the log), or null.
      */
     public synchronized String loginCode(String phone) {
@@ -386,7 +377,7 @@ public class PinchosServer {
         return out.toByteArray();
     }
 
-    /* JSON helpers */
+    /* JSON building and reading */
 
     static JsonObject o(Object... keysAndValues) {
         JsonObject object = new JsonObject();

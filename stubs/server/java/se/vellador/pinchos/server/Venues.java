@@ -142,6 +142,11 @@ class Venues {
         server.route("POST", "parse/functions/query-and-reserve", r -> reserve(r.obj()));
         server.route("POST", "parse/functions/change-state", r -> changeState(r.obj()));
         server.route("GET", "deliverytime/([^/]+)/([^/]+)", r -> deliveryTime(r.g(1), r.g(2)));
+        server.route("GET", "pages/([^/]+)/([^/]+)", r -> {
+            JsonObject venue = venues.get(r.g(1));
+            String title = (venue == null ? "Pinchos" : s(venue, "title")) + ": " + r.g(2);
+            return PinchosServer.Raw.html("<h1>" + title + "</h1><p>" + (venue == null ? "" : s(obj(venue, "visitationAddress"), "addressLine1")) + "</p>");
+        });
     }
 
     /**
