@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,15 @@ public abstract class AppHarness {
             server = PinchosServer.start(Uri.parse(System.getProperty("pinchos.server")).getPort());
         }
         return server;
+    }
+
+    /** Lets the test JVM end at once: the server's threads would keep it alive. */
+    @AfterClass
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     protected MainActivity launch() {
@@ -75,6 +87,42 @@ public abstract class AppHarness {
             }
         }
         fail("Timed out waiting for " + what + "; the screen shows:\n" + screen());
+    }
+
+    /** The first visible TextView of the activity's window that shows exactly this text, or null. */
+    protected TextView viewWithText(String text) {
+        return viewWithText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static TextView viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view, for lists that read touches rather than clicks. */
+    protected void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     protected boolean shows(String text) {

@@ -39,7 +39,7 @@ public class LoyaltyInfoRepository {
         return instance;
     }
 
-    private LoyaltyInfoRepository() {
+    LoyaltyInfoRepository() {
         ObjectGraphHelper.inject(this);
         currentLoyaltyInfo = new MutableLiveData<>(Platform.getStateMachine().getLoyaltyInfo());
         bus.register(this);

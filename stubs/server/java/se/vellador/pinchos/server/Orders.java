@@ -1161,7 +1161,12 @@ class Orders {
                     list.add(pinchogramView(pinchogram));
                 }
             } else if (mine || userId.equals(s(pinchogram, "fromUserId"))) {
-                list.add(pinchogramView(pinchogram));
+                JsonObject view = pinchogramView(pinchogram);
+                if (mine) {
+                    // one sent to the user's phone before the user signed up
+                    view.addProperty("toUserId", userId);
+                }
+                list.add(view);
             }
         }
         return list;
