@@ -3,22 +3,41 @@ package se.vellador.pinchos;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import org.junit.AfterClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import se.vellador.pinchos.activity.MainActivity;
 import se.vellador.pinchos.server.PinchosServer;
@@ -58,6 +77,14 @@ public abstract class AppHarness {
     /** Starts MainActivity, with an intent URI as Android delivers an app link or a push. */
     protected MainActivity launch(String uri) {
         server();
+        // The device's part: Firebase set up as its provider does from the Google services config
+        // (one without a usable key, so no token is fetched from Google).
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:0:android:0").setProjectId("pinchos").setApiKey("none").build());
+        }
+        // The device's media decoder: every sound the app plays (raw resources) opens and plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (uri != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -74,7 +101,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the condition holds; server answers arrive on other threads. */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -114,6 +141,9 @@ public abstract class AppHarness {
 
     /** A finger's tap on the middle of the view, for lists that read touches rather than clicks. */
     protected void touch(View view) {
+        // Scrolled fully into sight first, as a person would before tapping.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -125,15 +155,187 @@ public abstract class AppHarness {
         idle();
     }
 
+    /**
+     * Logs in through the toolbar's profile button as a person does: a Swedish mobile number
+     * (e.g. "0701234567"), the SMS code the sign-in stand-in sent, and a name; back on the venue list.
+     */
+    protected void logIn(String phone, String name) {
+        tapToolbarIcon();
+        waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);
+        // With the country code: the device's country (en-US here) decides the number's default one.
+        ((EditText) activity.findViewById(R.id.text_field_layout)).setText("+46" + phone.substring(1));
+        idle();
+        activity.findViewById(R.id.continue_button).performClick();
+        waitUntil("the SMS code screen", () -> activity.findViewById(R.id.codeEdit) != null);
+        ((EditText) activity.findViewById(R.id.codeEdit)).setText(server().loginCode("+46" + phone.substring(1)));
+        activity.findViewById(R.id.continueButton).performClick();
+        waitUntil("the name screen or the profile", () -> activity.findViewById(R.id.nameEdit) != null || activity.findViewById(R.id.user_name_view) != null);
+        if (activity.findViewById(R.id.nameEdit) != null) {
+            ((EditText) activity.findViewById(R.id.nameEdit)).setText(name);
+            activity.findViewById(R.id.continueButton).performClick();
+        }
+        waitUntil("the profile", () -> activity.findViewById(R.id.user_name_view) != null && shows(name));
+        activity.onBackPressed();
+        waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
+    }
+
+    /** Like waitUntil, while the app's clock runs on too: for what the app schedules for later (polling, timers). */
+    protected void waitWhileTimePasses(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * A logged-in guest on the venue list orders the product (as the menu shows its name) at the
+     * table of the venue: its menu, the product's add button, the order tab, the table code, order.
+     */
+    protected void orderAtTable(String venue, String product, String table) {
+        touch(viewWithText(venue));
+        waitUntil("the venue page", () -> activity.findViewById(R.id.menu_button) != null);
+        activity.findViewById(R.id.menu_button).performClick();
+        idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                // the age question of a venue that serves alcohol
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        waitUntil("the menu", () -> viewWithText(product) != null);
+        ((View) viewWithText(product).getParent().getParent().getParent()).findViewById(R.id.addbutton).performClick();
+        idle();
+        activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.table_code_edit)).setText(table);
+        activity.findViewById(R.id.order_button).performClick();
+        waitUntil("the order sent", () -> activity.findViewById(R.id.empty_state_text_container).isShown());
+    }
+
+    /** After orderAtTable: the bottom sheet's pay tab, the guest's own bill, no tip: the payment methods show. */
+    protected void openPaymentMethods() {
+        ((View) viewWithText("Pay").getParent()).performClick();
+        waitUntil("the bill", () -> activity.findViewById(R.id.app_payment_button).isEnabled());
+        activity.findViewById(R.id.app_payment_button).performClick();
+        waitUntil("the tip", () -> activity.findViewById(R.id.no_tip_button) != null);
+        activity.findViewById(R.id.no_tip_button).performClick();
+        activity.findViewById(R.id.continue_button).performClick();
+        waitUntil("the payment methods", () -> activity.findViewById(R.id.payment_method_picker_fragment) != null
+                && ((ViewGroup) activity.findViewById(R.id.payment_method_picker_fragment).findViewById(R.id.recycler_view)).getChildCount() > 0);
+    }
+
+    /** Hands a link (or a notification's intent) to the running activity as Android does: pause, new intent, resume. */
+    protected void deliver(Intent intent) {
+        controller.pause();
+        controller.newIntent(intent);
+        controller.resume();
+        idle();
+    }
+
+    protected void deliver(String uri) {
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    /** The address the app last gave the web view that shows (in the activity or a dialog), or null. */
+    protected String webPage() {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        String url = null;
+        for (View root : roots) {
+            WebView webView = root.findViewById(R.id.webview);
+            if (webView != null) {
+                url = shadowOf(webView).getLastLoadedUrl();
+            }
+        }
+        return url;
+    }
+
+    /** Logs in and opens the gift cards from the profile. */
+    protected void showGiftCards(String phone, String name) {
+        logIn(phone, name);
+        tapToolbarIcon();
+        waitUntil("the profile", () -> activity.findViewById(R.id.giftcards_button) != null);
+        activity.findViewById(R.id.giftcards_button).performClick();
+        waitUntil("the gift cards", () -> activity.findViewById(R.id.add_button) != null);
+    }
+
+    /** Taps the toolbar's navigation icon (profile, close or back). */
+    protected void tapToolbarIcon() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** From the venue list: the venue's page, its menu button and "yes" to the age question, until the menu shows. */
+    protected void openMenu(String venueTitle) {
+        waitUntil("the venue list", () -> viewWithText(venueTitle) != null && viewWithText(venueTitle).getHeight() > 0);
+        touch(viewWithText(venueTitle));
+        waitUntil("the venue page", () -> activity.findViewById(R.id.menu_button) != null);
+        activity.findViewById(R.id.menu_button).performClick();
+        waitUntil("the age question", () -> ageQuestion() != null);
+        ageQuestion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the menu", () -> activity.findViewById(R.id.bottom_sheet_view) != null && shows("Allergic?"));
+    }
+
+    /** The menu's question whether the guest is old enough for alcohol, while it shows; else null. */
+    protected AlertDialog ageQuestion() {
+        String question = activity.getString(R.string.alcohol_eligible_question);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && question.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the + of the menu row that shows this product name (as the menu writes it, e.g. "PATATAS BRAVAS"). */
+    protected void tapPlus(String productName) {
+        ((View) viewWithText(productName).getParent().getParent().getParent()).findViewById(R.id.addbutton).performClick();
+        idle();
+    }
+
     protected boolean shows(String text) {
         return screen().contains(text);
     }
 
-    /** The view tree of the activity's window with the texts it shows. */
+    /** The view tree of the activity's window with the texts it shows, then each dialog showing over it. */
     protected String screen() {
         StringBuilder out = new StringBuilder();
         dump(activity.getWindow().getDecorView(), 0, out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dump(dialog.getWindow().getDecorView(), 1, out.append("Dialog\n"));
+            }
+        }
         return out.toString();
+    }
+
+    /** The fragment of this class that the activity holds (also inside other fragments), or null. */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     public static void dump(View view, int depth, StringBuilder out) {

@@ -34,7 +34,7 @@ public class DateAdapter {
     public static Date fromJson(String json) {
         final DateFormat format;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX");
+            format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXX");
         } else {
             format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", locale);
         }
@@ -44,7 +44,7 @@ public class DateAdapter {
             e.printStackTrace();
             final DateFormat format2;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXX");
+                format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX");
             } else {
                 format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", locale);
             }

@@ -2045,8 +2045,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The take-away path runs the order-placed handling directly and pops back to the venue, then
-     * shows the active order. The dine-in path pops back to the menu before opening post-pay.
+     * The take-away path runs the order-placed handling directly, which shows the active order,
+     * and pops back to the venue. The dine-in path pops back to the menu before opening post-pay.
      * Rating defaults to off when no venue or flag is present.
      */
     @Subscribe
@@ -2057,7 +2057,6 @@ public class MainActivity extends AppCompatActivity {
 
             onOrderPlaced(new OrderPlacedEvent(event.getOrder()));
             onNavigationEvent(NavigationEvent.popTo(MainActivity.VENUE_TAG));
-            onShowActiveTakeAway(new ShowActiveTakeAwayEvent());
 
         } else {
 

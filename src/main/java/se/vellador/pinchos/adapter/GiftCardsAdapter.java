@@ -96,7 +96,7 @@ public class GiftCardsAdapter extends RecyclerView.Adapter<GiftCardsAdapter.Gift
             } else {
                 descriptionView.setVisibility(View.GONE);
             }
-
+            itemView.setOnClickListener(v -> listener.onSelect(pinchogram, giftcardView));
         }
     }
 

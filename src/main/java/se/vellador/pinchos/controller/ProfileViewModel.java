@@ -521,7 +521,7 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
 
         // Re-posting the same list makes observers, including groupedGoldenTickets, run again
         // after a user change.
-        goldenTickets.postValue(goldenTickets.getValue());
+        goldenTickets.setValue(goldenTickets.getValue());
 
         User user = event.getUser();
 

@@ -237,8 +237,6 @@ public class TakeAwayController implements VenueRepository, VenueRepository.Task
         takeAwayReservationTask.postValue(task);
 
         TakeAwayController.this.reservationListener = reservationListener;
-
-        Runner.run(task);
     }
 
     public String getTableCode() {

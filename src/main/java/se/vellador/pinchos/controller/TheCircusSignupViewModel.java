@@ -29,6 +29,7 @@ import se.rensavia.silentorder.clientcommon.SOError;
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.enduserclient.model.Form;
 import se.vellador.pinchos.enduserclient.model.TheCircus;
+import se.vellador.pinchos.event.TheCircusSignupFinishedEvent;
 import se.vellador.pinchos.event.navigation.TheCircusNavigation;
 import se.vellador.pinchos.fragment.thecircus.TheCircusCommunicationConsentFragment;
 import se.vellador.pinchos.fragment.thecircus.TheCircusSignupFormFragment;
@@ -192,5 +193,6 @@ public class TheCircusSignupViewModel extends AndroidViewModel {
 
     private void finishSignup() {
         this.bus.post(TheCircusNavigation.closeSignup());
+        this.bus.post(new TheCircusSignupFinishedEvent());
     }
 }

@@ -50,6 +50,7 @@ import se.vellador.pinchos.enduserclient.model.Venue;
 import se.vellador.pinchos.enduserclient.model.VenueUrls;
 import se.vellador.pinchos.event.AppInfoUpdatedEvent;
 import se.vellador.pinchos.event.ShowVenueEvent;
+import se.vellador.pinchos.event.VenueSelectedEvent;
 import se.vellador.pinchos.event.WebViewRequestEvent;
 import se.vellador.pinchos.repository.UserLocationRepository;
 import se.vellador.pinchos.util.EggParticles;
@@ -309,7 +310,10 @@ public class RestaurantsFragment extends Fragment implements ToolbarTitleSetter,
     // Only a selection started by a tap in this fragment navigates to the venue. Plain refreshes
     // leave setVenueTask null.
     if (setVenueTask != null)
+    {
       bus.post(new ShowVenueEvent(false));
+      bus.post(new VenueSelectedEvent(event.getVenue()));
+    }
 
     setVenueTask = null;
   }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -96,6 +97,17 @@ public class VenueFragment extends Fragment implements ToolbarTitleSetter {
         // Observers use the view lifecycle owner so they are dropped when the view is destroyed
         // and are not stacked when the view is recreated from the back stack.
         venueViewModel.venueName().observe(getViewLifecycleOwner(), venueNameLabel::setText);
+
+        // Favourite venue: shown to a logged-in user once the meta data holding the favourite is
+        // loaded
+        CompoundButton favoriteButton = (CompoundButton) view.findViewById(R.id.favorite_button);
+        profileViewModel.getUserMetaData().observe(getViewLifecycleOwner(), data -> {
+            String venueId = GetUtils.get(Platform.getStateMachine(), StateMachine::getVenue, Venue::getId);
+            favoriteButton.setVisibility(data != null && Platform.getStateMachine().getUserLoggedInState() ? View.VISIBLE : View.GONE);
+            favoriteButton.setChecked(venueId != null && profileViewModel.isVenueFavorite(venueId));
+        });
+        favoriteButton.setOnClickListener(v -> profileViewModel.toggleFavorite(
+                GetUtils.get(Platform.getStateMachine(), StateMachine::getVenue, Venue::getId)));
 
         // Intro container
         // location icon map marker

@@ -37,7 +37,7 @@ public class UserRepository {
         return instance;
     }
 
-    private UserRepository() {
+    UserRepository() {
         ObjectGraphHelper.inject(this);
         currentUser = new MutableLiveData<>(Platform.getStateMachine().getUser());
         bus.register(this);

@@ -149,6 +149,8 @@ public class PinchosMessagingService extends FirebaseMessagingService {
             }
         }
 
+        pong(id);
+
         // A null alert is passed on as "".
         String userAffectingBody = alert != null ? alert : "";
 

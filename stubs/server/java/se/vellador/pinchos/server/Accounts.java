@@ -62,8 +62,8 @@ class Accounts {
     private final JsonArray programs;
     private final JsonArray policies;
     private final JsonObject employees;
-    private final List<JsonObject> invitations = new ArrayList<>();
-    private final List<JsonObject> ratings = new ArrayList<>();
+    final List<JsonObject> invitations = new ArrayList<>();
+    final List<JsonObject> ratings = new ArrayList<>();
     private final Map<String, List<JsonObject>> chat = new HashMap<>();
     private int count;
 
@@ -287,6 +287,8 @@ class Accounts {
     private void join(User user) {
         user.programs.add(THE_CIRCUS);
         long now = System.currentTimeMillis();
+        // Joining is the member's onboarding; the app asks members for communication consent after it.
+        user.meta.addProperty("onboardedAt", date(now));
         for (JsonElement ticket : server.venues.circusTickets) {
             JsonObject mine = copy(ticket.getAsJsonObject());
             mine.addProperty("id", s(mine, "id") + "-" + user.id);

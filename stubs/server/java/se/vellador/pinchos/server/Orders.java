@@ -84,7 +84,7 @@ class Orders {
 
     private final PinchosServer server;
     private final JsonArray discountCodes;
-    private final Map<String, OrderRec> orders = new LinkedHashMap<>();
+    final Map<String, OrderRec> orders = new LinkedHashMap<>();
     private final Map<String, Bill> bills = new HashMap<>();
     private final Map<String, Bill> billsByOrders = new HashMap<>();
     final Map<String, JsonObject> payments = new LinkedHashMap<>();
@@ -93,7 +93,7 @@ class Orders {
     private final Map<String, JsonObject> prepaid = new LinkedHashMap<>();
     private final Map<String, JsonObject> pinchograms = new LinkedHashMap<>();
     private final Map<String, Set<String>> usedCodes = new HashMap<>();
-    private final List<JsonObject> waiterMessages = new ArrayList<>();
+    final List<JsonObject> waiterMessages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int count;
 
@@ -455,6 +455,9 @@ class Orders {
         rec.created = now;
         rec.checkIn = copy(checkIn);
         rec.checkIn.addProperty("userId", userId);
+        if (rec.takeAway) {
+            rec.checkIn.addProperty("endDate", date(rec.pickup));
+        }
         rec.discountCodes = codeList(codes);
         rec.metaData = obj(body, "metaData");
         rec.levelsUsed = levelsOf(rec.usedLoyalty);

@@ -218,6 +218,15 @@ class Venues {
         JsonObject view = copy(venue);
         if (!withProducts) {
             view.remove("products");
+        } else {
+            // each product names the menu it is on ("food", "drink", ...) as its main category
+            for (Map.Entry<String, JsonElement> list : obj(view, "products").entrySet()) {
+                for (JsonElement category : list.getValue().getAsJsonArray()) {
+                    for (JsonElement product : arr(category.getAsJsonObject(), "products")) {
+                        product.getAsJsonObject().addProperty("mainCategory", list.getKey());
+                    }
+                }
+            }
         }
         long now = System.currentTimeMillis();
         boolean open = isOpen(venue, now);
@@ -570,8 +579,8 @@ class Venues {
         view.addProperty("minDeliveryDate", date(now));
         view.addProperty("defaultDate", date(now));
         view.add("defaultNamedDate", o("name", "Now", "date", date(now)));
+        // the app offers "Now" itself while the earliest delivery date has passed
         view.add("suggestedDates", a(Arrays.asList(
-                o("name", "Now", "date", date(now)),
                 o("name", "Tomorrow", "date", date(now + DAY)),
                 o("name", "In a week", "date", date(now + 7 * DAY)))));
         return view;

@@ -113,6 +113,8 @@ public class AppLinksManager extends AndroidViewModel implements AppActivityStat
         handlers = new ArrayList<>();
         handlers.add(new ProductLinkHandler(application.getApplicationContext(), this));
         handlers.add(new VenueRelatedLinkHandler(this, application.getApplicationContext()));
+        handlers.add(new GameLinkHandler(this));
+        handlers.add(new MediaLinkHandler(application.getApplicationContext(), this));
     }
 
 
@@ -275,7 +277,7 @@ public class AppLinksManager extends AndroidViewModel implements AppActivityStat
             return;
         }
 
-        if (path.startsWith("/take-away")) {
+        if (path.startsWith("/take-away") && !path.startsWith("/take-away/active")) {
             String venueId = url.getQueryParameter("venueId");
 
             if (venueId == null) {

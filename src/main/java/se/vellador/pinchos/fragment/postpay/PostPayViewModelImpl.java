@@ -214,10 +214,11 @@ public class PostPayViewModelImpl extends AndroidViewModel implements PostPayCon
     }
 
     @Override
-    public void show(boolean showLandingPage, final String receiptUrl, final String venueName) {
+    public void show(boolean showLandingPage, final String receiptUrl, final String npsOverride) {
         // With no landing page, the end page is shown with sendNPS false, so nothing is sent on
         // this path.
         setReceipt(null, receiptUrl);
+        this.npsOverride = npsOverride;
         if (showLandingPage) {
             PostPayStartFragment fragment = new PostPayStartFragment();
             firstTag = "PostPayStartFragment";

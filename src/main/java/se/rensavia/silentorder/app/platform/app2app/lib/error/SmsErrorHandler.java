@@ -18,6 +18,7 @@ import se.rensavia.silentorder.app.platform.lib.error.ErrorHandler;
 import se.rensavia.silentorder.clientcommon.ComErrorException;
 import se.rensavia.silentorder.clientcommon.SOErrorEnum;
 import se.vellador.pinchos.R;
+import se.vellador.pinchos.coordinator.FlowType;
 
 /**
  * Error handler for the SMS login step: server errors show a dialog and then step back, and
@@ -86,7 +87,7 @@ public class SmsErrorHandler implements ErrorHandler {
         ErrorDialog.showBasicDialog(context, title, message, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                bus.post(new PreviousEvent());
+                bus.post(new PreviousEvent(FlowType.LogIn));
             }
         });
     }

@@ -6,7 +6,7 @@ import se.vellador.pinchos.R;
 
 public class ProfileNameValidator extends FieldValidator {
 
-    private NameValidator validator;
+    private static final NameValidator validator = new NameValidator();
 
     /**
      * Constructor
@@ -14,10 +14,7 @@ public class ProfileNameValidator extends FieldValidator {
      * @param editText The edit text field being validated
      */
     public ProfileNameValidator(ValidatedEditText editText) {
-        // The name checker is assigned only after super() returns, so it is not yet set while the
-        // base constructor runs.
         super(editText);
-        validator = new NameValidator();
         // Checked even when the field is hidden.
         validateHiddenField(true);
     }
