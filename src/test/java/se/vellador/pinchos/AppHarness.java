@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import se.vellador.pinchos.activity.MainActivity;
 import se.vellador.pinchos.server.PinchosServer;
+import se.vellador.pinchos.server.ProviderConfirmation;
+import se.vellador.pinchos.server.Received;
 
 /**
  * Starts the app as Android does (PinchosApp, then MainActivity) against the server replacement,
@@ -192,19 +196,9 @@ public abstract class AppHarness {
      * table of the venue: its menu, the product's add button, the order tab, the table code, order.
      */
     protected void orderAtTable(String venue, String product, String table) {
-        touch(viewWithText(venue));
-        waitUntil("the venue page", () -> activity.findViewById(R.id.menu_button) != null);
-        activity.findViewById(R.id.menu_button).performClick();
-        idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                // the age question of a venue that serves alcohol
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
-        waitUntil("the menu", () -> viewWithText(product) != null);
-        ((View) viewWithText(product).getParent().getParent().getParent()).findViewById(R.id.addbutton).performClick();
-        idle();
+        openMenu(venue);
+        waitUntil("the product", () -> viewWithText(product) != null);
+        tapPlus(product);
         activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();
         idle();
         ((EditText) activity.findViewById(R.id.table_code_edit)).setText(table);
@@ -222,6 +216,59 @@ public abstract class AppHarness {
         activity.findViewById(R.id.continue_button).performClick();
         waitUntil("the payment methods", () -> activity.findViewById(R.id.payment_method_picker_fragment) != null
                 && ((ViewGroup) activity.findViewById(R.id.payment_method_picker_fragment).findViewById(R.id.recycler_view)).getChildCount() > 0);
+    }
+
+    /**
+     * From the Circus start page, as a logged-in guest: the form (e-mail, a birthday as the date
+     * picker takes it in en-US, e.g. "05/01/1990", the member terms), then the consent page.
+     */
+    protected void fillInTheCircusSignup(String email, String birthday) {
+        waitUntil("the Circus start page", () -> shows("Members get"));
+        activity.findViewById(R.id.next_button).performClick();
+        waitUntil("the Circus form", () -> shows("Tell us a little about yourself"));
+        formField("E-mail").setText(email);
+        formField("Birthday").performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((TextInputLayout) picker.findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date)).getEditText().setText(birthday);
+        idle();
+        picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        idle();
+        ((CompoundButton) activity.findViewById(R.id.switch_view)).setChecked(true);
+        activity.findViewById(R.id.next_button).performClick();
+    }
+
+    /** A logged-in guest on the venue list joins the Circus through its signup link; back on the venue list. */
+    protected void joinTheCircus() {
+        deliver("https://open.pinchos.se/the-circus/signup");
+        fillInTheCircusSignup("guest@example.com", "05/01/1990");
+        waitUntil("the Circus consent page", () -> shows("Stay in touch"));
+        activity.findViewById(R.id.next_button).performClick();
+        waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
+    }
+
+    /** The text box of the form field with this title. */
+    protected EditText formField(String title) {
+        View row = (View) viewWithText(title).getParent();
+        return ((TextInputLayout) row.findViewById(R.id.text_field_layout)).getEditText();
+    }
+
+    /** Taps the row or button that holds the view (its nearest ancestor that listens for clicks), as a finger does. */
+    protected void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** After openPaymentMethods: pays with the first method (Swish), and the provider confirms the payment. */
+    protected void payConfirmedByProvider() {
+        ((View) activity.findViewById(R.id.payment_method_picker_fragment).findViewById(R.id.radio).getParent()).performClick();
+        activity.findViewById(R.id.continue_button).performClick();
+        waitUntil("the payment", () -> Received.payments(server()).toString().contains("PENDING"));
+        List<String> payments = Received.payments(server());
+        ProviderConfirmation.markPaid(server(), payments.get(payments.size() - 1).split(" ")[0]);
     }
 
     /** Hands a link (or a notification's intent) to the running activity as Android does: pause, new intent, resume. */
@@ -281,8 +328,11 @@ public abstract class AppHarness {
         touch(viewWithText(venueTitle));
         waitUntil("the venue page", () -> activity.findViewById(R.id.menu_button) != null);
         activity.findViewById(R.id.menu_button).performClick();
-        waitUntil("the age question", () -> ageQuestion() != null);
-        ageQuestion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // A guest whose birthday the app knows (a Circus member) is not asked.
+        waitUntil("the age question or the menu", () -> ageQuestion() != null || shows("Allergic?"));
+        if (ageQuestion() != null) {
+            ageQuestion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         waitUntil("the menu", () -> activity.findViewById(R.id.bottom_sheet_view) != null && shows("Allergic?"));
     }
 
@@ -293,6 +343,17 @@ public abstract class AppHarness {
             if (dialog instanceof AlertDialog && dialog.isShowing()
                     && question.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
                 return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The alert (of the platform or of appcompat) with this message, while it shows; else null. Its buttons are android.R.id.button1 to 3. */
+    protected Dialog alertWith(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView shown = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            if (shown != null && message.contentEquals(shown.getText())) {
+                return dialog;
             }
         }
         return null;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.fragment.menu.MenuFragment;
-import se.vellador.pinchos.server.ProviderConfirmation;
 import se.vellador.pinchos.server.Received;
 
 public class PostPayTest extends AppHarness {
@@ -28,11 +27,7 @@ public class PostPayTest extends AppHarness {
         logIn("0701112233", "Nina Nilsson");
         orderAtTable("PINCHOS SÖDERMALM", "RIOJA CRIANZA", "S2");
         openPaymentMethods();
-        ((View) activity.findViewById(R.id.payment_method_picker_fragment).findViewById(R.id.radio).getParent()).performClick();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the payment", () -> Received.payments(server()).toString().contains("PENDING"));
-        List<String> payments = Received.payments(server());
-        ProviderConfirmation.markPaid(server(), payments.get(payments.size() - 1).split(" ")[0]);
+        payConfirmedByProvider();
 
         waitWhileTimePasses("the venue's own question", () -> shows("How likely are you to recommend Pinchos Södermalm to a friend?"));
         tap(viewWithText("9"));
@@ -53,15 +48,6 @@ public class PostPayTest extends AppHarness {
 
         activity.findViewById(R.id.done_button).performClick();
         waitUntil("the menu", () -> fragment(MenuFragment.class) != null && fragment(MenuFragment.class).isResumed());
-    }
-
-    /** Taps the row or button that holds the view: its nearest ancestor that listens for clicks. */
-    void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     static <T> T find(View view, Class<T> type) {

@@ -1,11 +1,13 @@
 package se.vellador.pinchos.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
  * What a payment provider's confirmation does, for the tests alone: the billing stand-in leaves
  * every started payment unpaid. A payment of a bill is captured (and the bill settles once
- * covered), one started on its own (a gift card top-up) is reserved.
+ * covered), one started on its own (a gift card top-up) is reserved. A new card that pays is kept
+ * as a saved card of the payer.
  */
 public final class ProviderConfirmation {
     private ProviderConfirmation() {
@@ -20,6 +22,12 @@ public final class ProviderConfirmation {
             }
             if (!Orders.status(payment, Orders.PENDING)) {
                 throw new IllegalStateException("Payment " + paymentId + " is not pending");
+            }
+            if ("bambora".equals(PinchosServer.s(payment, "paymentProvider")) && PinchosServer.s(payment, "paymentProfileId") == null) {
+                JsonArray providers = new JsonArray();
+                providers.add("bambora");
+                server.accounts.users.get(PinchosServer.s(payment, "userId")).json.getAsJsonArray("paymentProfiles")
+                        .add(PinchosServer.o("id", "card-" + paymentId, "name", "4571-XXXX-XXXX-4242", "providers", providers));
             }
             Orders.Bill bill = orders.paymentBill.get(paymentId);
             if (bill == null) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the server replacement received, for the tests to read: ratings and NPS answers, and
- * loyalty program invitations, placed orders and messages to the waiter.
+ * What the server replacement received, for the tests to read: ratings and NPS answers, placed
+ * orders, payments and messages to the waiter.
  */
 public final class Received {
     private Received() {
@@ -17,12 +17,6 @@ public final class Received {
     public static List<JsonObject> ratings(PinchosServer server) {
         synchronized (server) {
             return new ArrayList<>(server.accounts.ratings);
-        }
-    }
-
-    public static List<JsonObject> invitations(PinchosServer server) {
-        synchronized (server) {
-            return new ArrayList<>(server.accounts.invitations);
         }
     }
 

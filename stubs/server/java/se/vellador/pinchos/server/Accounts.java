@@ -62,7 +62,7 @@ class Accounts {
     private final JsonArray programs;
     private final JsonArray policies;
     private final JsonObject employees;
-    final List<JsonObject> invitations = new ArrayList<>();
+    private final List<JsonObject> invitations = new ArrayList<>();
     final List<JsonObject> ratings = new ArrayList<>();
     private final Map<String, List<JsonObject>> chat = new HashMap<>();
     private int count;

@@ -1,0 +1,34 @@
+package se.vellador.pinchos.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.vellador.pinchos.AppHarness;
+import se.vellador.pinchos.R;
+import se.vellador.pinchos.server.Received;
+
+public class OrderingControllerTest extends AppHarness {
+
+    @Test
+    public void aTableCodeTheVenueDoesNotHaveIsRefusedAndTheOrderStays() {
+        launch();
+        logIn("0701234511", "Ulla Unknown");
+        openMenu("PINCHOS SÖDERMALM");
+        tapPlus("PATATAS BRAVAS");
+        activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.table_code_edit)).setText("X9");
+        activity.findViewById(R.id.order_button).performClick();
+        waitUntil("the drink offer", () -> shows("Something to drink with that?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
+        waitUntil("the refusal", () -> shows(activity.getString(R.string.table_code_not_found)));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.order_badge)).getText().toString());
+        assertTrue(Received.orders(server()).isEmpty());
+    }
+}
