@@ -95,6 +95,10 @@ public abstract class AppHarness {
         }
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
+        // No Google Play services on this host: ProviderInstaller's error dialog shows (README) at a
+        // moment of its own; the guest closes it first, so it comes over no later step.
+        waitUntil("Play services' dialog", () -> alertContaining("Google Play services") != null);
+        alertContaining("Google Play services").cancel();
         idle();
         return activity;
     }
@@ -343,6 +347,16 @@ public abstract class AppHarness {
             if (dialog instanceof AlertDialog && dialog.isShowing()
                     && question.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
                 return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog alertContaining(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView shown = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            if (shown != null && shown.getText().toString().contains(text)) {
+                return dialog;
             }
         }
         return null;

@@ -1678,6 +1678,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         }
+        pendingCameraPermissionEvent = null;
         presentFragmentOnTop(fragment);
     }
 
@@ -2219,7 +2220,7 @@ public class MainActivity extends AppCompatActivity {
         android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
                 .setMessage(getString(R.string.the_circus_signup_currently_not_available))
                 .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
-                    getSupportFragmentManager().popBackStack("MenuListFragment",0);
+                    getSupportFragmentManager().popBackStack("TakeAwayMenuFragment",0);
                 })
                 .create();
         dialog.show();

@@ -18,6 +18,5 @@ public class BookTableTest extends AppHarness {
             WebView web = activity.findViewById(R.id.webview);
             return web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server().getUrl() + "pages/sodermalm/booking");
         });
-        System.out.println(screen());
     }
 }

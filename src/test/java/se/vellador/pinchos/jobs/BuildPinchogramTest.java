@@ -113,6 +113,5 @@ public class BuildPinchogramTest extends AppHarness {
         // the card provider's part: the guest pays on its page
         ProviderConfirmation.markPaid(server(), Platform.getStateMachine().getPinchogramPaymentTransaction().getId());
         waitWhileTimePasses("the confirmation", () -> fragment(PinchogramPaymentConfirmationFragment.class) != null && shows("Nina Friend"));
-        System.out.println(screen());
     }
 }

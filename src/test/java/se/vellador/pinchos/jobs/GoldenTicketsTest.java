@@ -9,21 +9,16 @@ public class GoldenTicketsTest extends AppHarness {
 
     @Test
     public void aMemberClaimsTheWelcomeTicketAndGetsABonusTapa() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         launch();
         logIn("0701112266", "Gus Gold");
         joinTheCircus();
         tapToolbarIcon();
-        try {
-            waitUntil("the welcome ticket", () -> shows("Welcome to the Circus"));
-            tap(viewWithText("Welcome to the Circus"));
-            waitUntil("the ticket", () -> activity.findViewById(R.id.claim_button) != null && shows("Claim your ticket and get one level"));
-            activity.findViewById(R.id.claim_button).performClick();
-            waitUntil("the claimed ticket", () -> shows("Claimed"));
-            activity.onBackPressed();
-            waitUntil("the bonus tapa in the profile", () -> shows("1 bonus tapas"));
-        } finally {
-            System.out.println("SCREEN1\n" + screen());
-        }
+        waitUntil("the welcome ticket", () -> shows("Welcome to the Circus"));
+        tap(viewWithText("Welcome to the Circus"));
+        waitUntil("the ticket", () -> activity.findViewById(R.id.claim_button) != null && shows("Claim your ticket and get one level"));
+        activity.findViewById(R.id.claim_button).performClick();
+        waitUntil("the claimed ticket", () -> shows("Claimed"));
+        activity.onBackPressed();
+        waitUntil("the bonus tapa in the profile", () -> shows("1 bonus tapas"));
     }
 }

@@ -39,7 +39,8 @@ public class PostPayTest extends AppHarness {
         waitUntil("the chosen tag", () -> shows("Speed"));
         find(activity.findViewById(R.id.linear_layout), TextInputLayout.class).getEditText().setText("More olives");
         activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the end page", () -> activity.findViewById(R.id.done_button) != null && shows("Show receipt"));
+        waitWhileTimePasses("the end page and its points", () -> activity.findViewById(R.id.done_button) != null
+                && shows("Show receipt") && activity.findViewById(R.id.bonus_container).getAlpha() > 0);
 
         List<com.google.gson.JsonObject> ratings = Received.ratings(server());
         assertEquals(1, ratings.size());

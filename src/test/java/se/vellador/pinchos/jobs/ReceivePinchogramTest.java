@@ -1,6 +1,11 @@
 package se.vellador.pinchos.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -24,6 +29,7 @@ public class ReceivePinchogramTest extends AppHarness {
         ((EditText) activity.findViewById(R.id.nameEdit)).setText("Greeting Receiver");
         activity.findViewById(R.id.continueButton).performClick();
         waitUntil("the pinchogram", () -> shows("Happy birthday!") && shows("From A friend"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.done_button).performClick();
         waitUntil("the profile", () -> activity.findViewById(R.id.giftcards_button) != null);
         activity.findViewById(R.id.giftcards_button).performClick();

@@ -67,6 +67,8 @@ public class TakeAwaySlotsTest extends TakeAwayFlow {
                 throw new AssertionError(e);
             }
         });
+        click(alertWith(expired).findViewById(android.R.id.button1));
+        waitUntil("the take-away menu", () -> shows("TAPAS BOX FOR TWO") && !shows("Pay with a new card"));
     }
 
     private void reserveAtTheBookingService(String body) throws Exception {
