@@ -169,14 +169,7 @@ public abstract class AppHarness {
      */
     protected void logIn(String phone, String name) {
         tapToolbarIcon();
-        waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);
-        // With the country code: the device's country (en-US here) decides the number's default one.
-        ((EditText) activity.findViewById(R.id.text_field_layout)).setText("+46" + phone.substring(1));
-        idle();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the SMS code screen", () -> activity.findViewById(R.id.codeEdit) != null);
-        ((EditText) activity.findViewById(R.id.codeEdit)).setText(server().loginCode("+46" + phone.substring(1)));
-        activity.findViewById(R.id.continueButton).performClick();
+        enterPhoneAndCode(phone);
         waitUntil("the name screen or the profile", () -> activity.findViewById(R.id.nameEdit) != null || activity.findViewById(R.id.user_name_view) != null);
         if (activity.findViewById(R.id.nameEdit) != null) {
             ((EditText) activity.findViewById(R.id.nameEdit)).setText(name);
@@ -185,6 +178,18 @@ public abstract class AppHarness {
         waitUntil("the profile", () -> activity.findViewById(R.id.user_name_view) != null && shows(name));
         activity.onBackPressed();
         waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
+    }
+
+    /** From the login's phone number screen: the Swedish number (e.g. "0701234567"), then the SMS code the server sent. */
+    protected void enterPhoneAndCode(String phone) {
+        waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);
+        // With the country code: the device's country (en-US here) decides the number's default one.
+        ((EditText) activity.findViewById(R.id.text_field_layout)).setText("+46" + phone.substring(1));
+        idle();
+        activity.findViewById(R.id.continue_button).performClick();
+        waitUntil("the SMS code screen", () -> activity.findViewById(R.id.codeEdit) != null);
+        ((EditText) activity.findViewById(R.id.codeEdit)).setText(server().loginCode("+46" + phone.substring(1)));
+        activity.findViewById(R.id.continueButton).performClick();
     }
 
     /** Like waitUntil, while the app's clock runs on too: for what the app schedules for later (polling, timers). */
@@ -200,6 +205,12 @@ public abstract class AppHarness {
      * table of the venue: its menu, the product's add button, the order tab, the table code, order.
      */
     protected void orderAtTable(String venue, String product, String table) {
+        tapOrder(venue, product, table);
+        waitUntil("the order sent", () -> activity.findViewById(R.id.empty_state_text_container).isShown());
+    }
+
+    /** The steps of orderAtTable up to the tap on the order button. */
+    protected void tapOrder(String venue, String product, String table) {
         openMenu(venue);
         waitUntil("the product", () -> viewWithText(product) != null);
         tapPlus(product);
@@ -207,7 +218,19 @@ public abstract class AppHarness {
         idle();
         ((EditText) activity.findViewById(R.id.table_code_edit)).setText(table);
         activity.findViewById(R.id.order_button).performClick();
-        waitUntil("the order sent", () -> activity.findViewById(R.id.empty_state_text_container).isShown());
+    }
+
+    /** From the post-pay survey: skipped, the end page (once its points show), done, back on the venue list. */
+    protected void leavePostPay() {
+        waitWhileTimePasses("the survey", () -> activity.findViewById(R.id.skip_button) != null);
+        activity.findViewById(R.id.skip_button).performClick();
+        waitWhileTimePasses("the end page and its points", () -> activity.findViewById(R.id.done_button) != null
+                && activity.findViewById(R.id.bonus_container).getAlpha() > 0);
+        activity.findViewById(R.id.done_button).performClick();
+        idle();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
     }
 
     /** After orderAtTable: the bottom sheet's pay tab, the guest's own bill, no tip: the payment methods show. */

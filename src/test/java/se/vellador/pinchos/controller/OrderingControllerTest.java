@@ -3,7 +3,6 @@ package se.vellador.pinchos.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,12 +18,7 @@ public class OrderingControllerTest extends AppHarness {
     public void aTableCodeTheVenueDoesNotHaveIsRefusedAndTheOrderStays() {
         launch();
         logIn("0701234511", "Ulla Unknown");
-        openMenu("PINCHOS SÖDERMALM");
-        tapPlus("PATATAS BRAVAS");
-        activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();
-        idle();
-        ((EditText) activity.findViewById(R.id.table_code_edit)).setText("X9");
-        activity.findViewById(R.id.order_button).performClick();
+        tapOrder("PINCHOS SÖDERMALM", "PATATAS BRAVAS", "X9");
         waitUntil("the drink offer", () -> shows("Something to drink with that?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
         waitUntil("the refusal", () -> shows(activity.getString(R.string.table_code_not_found)));

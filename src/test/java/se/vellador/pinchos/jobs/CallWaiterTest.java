@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -25,12 +24,7 @@ public class CallWaiterTest extends AppHarness {
     public void thePayTabCallsTheWaiterToTheTable() {
         launch();
         logIn("0701234510", "Wanda Waiter");
-        openMenu("PINCHOS SÖDERMALM");
-        tapPlus("PATATAS BRAVAS");
-        activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();
-        idle();
-        ((EditText) activity.findViewById(R.id.table_code_edit)).setText("S2");
-        activity.findViewById(R.id.order_button).performClick();
+        tapOrder("PINCHOS SÖDERMALM", "PATATAS BRAVAS", "S2");
         waitUntil("the drink offer", () -> shows("Something to drink with that?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
         waitUntil("the bill", () -> viewWithText("PAY") != null);

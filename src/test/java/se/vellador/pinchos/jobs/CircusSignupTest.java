@@ -15,13 +15,7 @@ public class CircusSignupTest extends AppHarness {
         launch("https://open.pinchos.se/the-circus/signup");
         waitUntil("the start page", () -> shows("Members get"));
         activity.findViewById(R.id.next_button).performClick();
-        waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);
-        ((EditText) activity.findViewById(R.id.text_field_layout)).setText("+46701112244");
-        idle();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the SMS code screen", () -> activity.findViewById(R.id.codeEdit) != null);
-        ((EditText) activity.findViewById(R.id.codeEdit)).setText(server().loginCode("+46701112244"));
-        activity.findViewById(R.id.continueButton).performClick();
+        enterPhoneAndCode("0701112244");
         waitUntil("the name screen", () -> activity.findViewById(R.id.nameEdit) != null);
         ((EditText) activity.findViewById(R.id.nameEdit)).setText("Greta Garbo");
         activity.findViewById(R.id.continueButton).performClick();

@@ -1,7 +1,6 @@
 package se.vellador.pinchos.jobs;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,13 +25,7 @@ public class LogoutTest extends AppHarness {
         waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
         // Logged out, and the server forgot the user: a new login asks for the name again
         tapToolbarIcon();
-        waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);
-        ((EditText) activity.findViewById(R.id.text_field_layout)).setText("+46701110032");
-        idle();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the SMS code screen", () -> activity.findViewById(R.id.codeEdit) != null);
-        ((EditText) activity.findViewById(R.id.codeEdit)).setText(server().loginCode("+46701110032"));
-        activity.findViewById(R.id.continueButton).performClick();
+        enterPhoneAndCode("0701110032");
         waitUntil("the name step of a new user", () -> activity.findViewById(R.id.nameEdit) != null);
     }
 

@@ -19,15 +19,7 @@ public class ReceiptsTest extends AppHarness {
         orderAtTable("PINCHOS SÖDERMALM", "RIOJA CRIANZA", "S3");
         openPaymentMethods();
         payConfirmedByProvider();
-        waitWhileTimePasses("the survey", () -> activity.findViewById(R.id.skip_button) != null);
-        activity.findViewById(R.id.skip_button).performClick();
-        waitWhileTimePasses("the end page and its points", () -> activity.findViewById(R.id.done_button) != null
-                && activity.findViewById(R.id.bonus_container).getAlpha() > 0);
-        activity.findViewById(R.id.done_button).performClick();
-        idle();
-        activity.onBackPressed();
-        activity.onBackPressed();
-        waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
+        leavePostPay();
         tapToolbarIcon();
         waitUntil("the profile", () -> activity.findViewById(R.id.receipt_button) != null);
         activity.findViewById(R.id.receipt_button).performClick();

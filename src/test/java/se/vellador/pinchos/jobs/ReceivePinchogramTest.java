@@ -18,13 +18,7 @@ public class ReceivePinchogramTest extends AppHarness {
     public void aPinchogramWaitingForTheUserShowsAtLogin() {
         launch();
         tapToolbarIcon();
-        waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);
-        ((EditText) activity.findViewById(R.id.text_field_layout)).setText("+46700000040");
-        idle();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the SMS code screen", () -> activity.findViewById(R.id.codeEdit) != null);
-        ((EditText) activity.findViewById(R.id.codeEdit)).setText(server().loginCode("+46700000040"));
-        activity.findViewById(R.id.continueButton).performClick();
+        enterPhoneAndCode("0700000040");
         waitUntil("the name screen", () -> activity.findViewById(R.id.nameEdit) != null);
         ((EditText) activity.findViewById(R.id.nameEdit)).setText("Greeting Receiver");
         activity.findViewById(R.id.continueButton).performClick();

@@ -23,15 +23,7 @@ public class SavedCardsTest extends AppHarness {
         activity.findViewById(R.id.continue_button).performClick();
         waitUntil("the card page", () -> activity.findViewById(R.id.web_view) != null);
         ProviderConfirmation.markPaid(server(), "payment-2");
-        waitWhileTimePasses("the survey", () -> activity.findViewById(R.id.skip_button) != null);
-        activity.findViewById(R.id.skip_button).performClick();
-        waitWhileTimePasses("the end page and its points", () -> activity.findViewById(R.id.done_button) != null
-                && activity.findViewById(R.id.bonus_container).getAlpha() > 0);
-        activity.findViewById(R.id.done_button).performClick();
-        idle();
-        activity.onBackPressed();
-        activity.onBackPressed();
-        waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
+        leavePostPay();
         // the profile's cards
         tapToolbarIcon();
         waitUntil("the profile", () -> activity.findViewById(R.id.cards_button) != null);

@@ -1,6 +1,5 @@
 package se.vellador.pinchos.jobs;
 
-import android.widget.EditText;
 
 import com.squareup.otto.Bus;
 
@@ -19,12 +18,7 @@ public class UnpaidOrdersTest extends AppHarness {
     public void theHistoryListsTheUnpaidOrderAtTheVenue() {
         launch();
         logIn("0701230048", "Hugo History");
-        openMenu("PINCHOS SÖDERMALM");
-        tapPlus("PATATAS BRAVAS");
-        activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();
-        idle();
-        ((EditText) activity.findViewById(R.id.table_code_edit)).setText("S2");
-        activity.findViewById(R.id.order_button).performClick();
+        tapOrder("PINCHOS SÖDERMALM", "PATATAS BRAVAS", "S2");
         waitUntil("the drink offer", () -> shows("Something to drink with that?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
         waitUntil("the order placed", () -> shows("Your order is empty"));
