@@ -56,7 +56,7 @@ public class TakeAwayController implements VenueRepository, VenueRepository.Task
 
     private MutableLiveData<QueryAndReserveTakeAwayTask> takeAwayReservationTask = new MutableLiveData<>(null);
     /**
-     * True while a reservation query is in flight. makeReservation posts the task, and its
+     * True while a reservation query is in flight. makeReservation sets the task, and its
      * callback sets it back to null.
      */
     private LiveData<Boolean> queryingReservations = Transformations.map(takeAwayReservationTask, s -> s != null);
@@ -234,7 +234,7 @@ public class TakeAwayController implements VenueRepository, VenueRepository.Task
             takeAwayReservationTask.setValue(null);
         }).execute();
 
-        takeAwayReservationTask.postValue(task);
+        takeAwayReservationTask.setValue(task);
 
         TakeAwayController.this.reservationListener = reservationListener;
     }
