@@ -245,6 +245,14 @@ public abstract class AppHarness {
                 && ((ViewGroup) activity.findViewById(R.id.payment_method_picker_fragment).findViewById(R.id.recycler_view)).getChildCount() > 0);
     }
 
+    /** After orderAtTable: the payment methods, a new card, Continue: the card provider's page shows. */
+    protected void openCardPage() {
+        openPaymentMethods();
+        ((View) viewWithText("Pay with a new card").getParent()).performClick();
+        activity.findViewById(R.id.continue_button).performClick();
+        waitUntil("the card page", () -> activity.findViewById(R.id.web_view) != null);
+    }
+
     /**
      * From the Circus start page, as a logged-in guest: the form (e-mail, a birthday as the date
      * picker takes it in en-US, e.g. "05/01/1990", the member terms), then the consent page.

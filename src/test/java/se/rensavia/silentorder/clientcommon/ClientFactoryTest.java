@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -25,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.rensavia.silentorder.app.platform.lib.ClientProvider;
 import se.rensavia.silentorder.app.platform.lib.Platform;
+import se.vellador.pinchos.LocalHttpServer;
 import se.vellador.pinchos.enduserclient.model.TokenPhoneRequest;
 import se.vellador.pinchos.enduserclient.routes.AccessTokenInterface;
 
@@ -35,14 +34,10 @@ public class ClientFactoryTest {
     private final HttpServer server;
 
     public ClientFactoryTest() throws Exception {
-        int port = URI.create(System.getProperty("pinchos.server")).getPort();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
+        server = LocalHttpServer.start(exchange -> {
             received.add(exchange.getRequestHeaders());
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
+            LocalHttpServer.answer(exchange, 204, "");
         });
-        server.start();
     }
 
     @After

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import java.util.Collections;
@@ -28,10 +27,7 @@ public class ResumePaymentTest extends AppHarness {
         launch();
         logIn("0701234567", "Ana");
         orderAtTable("PINCHOS SÖDERMALM", "RIOJA CRIANZA", "S1");
-        openPaymentMethods();
-        ((View) viewWithText("Pay with a new card").getParent()).performClick();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the card page", () -> activity.findViewById(R.id.web_view) != null);
+        openCardPage();
         assertEquals(server().getUrl() + "pay/payment-2", shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         // the app is closed while the card page waits, and started again

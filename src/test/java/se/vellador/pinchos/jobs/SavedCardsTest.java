@@ -18,10 +18,7 @@ public class SavedCardsTest extends AppHarness {
         launch();
         logIn("0701234567", "Ana");
         orderAtTable("PINCHOS SÖDERMALM", "RIOJA CRIANZA", "S1");
-        openPaymentMethods();
-        ((View) viewWithText("Pay with a new card").getParent()).performClick();
-        activity.findViewById(R.id.continue_button).performClick();
-        waitUntil("the card page", () -> activity.findViewById(R.id.web_view) != null);
+        openCardPage();
         ProviderConfirmation.markPaid(server(), "payment-2");
         leavePostPay();
         // the profile's cards

@@ -73,14 +73,19 @@ public abstract class TakeAwayFlow extends AppHarness {
 
     /** Pays the order by card (the provider confirms it) and waits for the active order screen. */
     protected void payByCard() {
-        click(activity.findViewById(R.id.order_button));
-        waitUntil("the checkout", () -> shows("Pay with a new card"));
-        click(row(viewWithText("Pay with a new card")));
-        click(activity.findViewById(R.id.continue_button));
+        continueWithANewCard();
         waitUntil("the card payment page", () -> cardPage() != null);
         String page = cardPage();
         ProviderConfirmation.markPaid(server(), page.substring(page.lastIndexOf('/') + 1));
         waitOnClock("the active order", () -> activity.findViewById(R.id.my_order_conatainer) != null);
+    }
+
+    /** From the order sheet: Continue, then a new card in the checkout and Continue. */
+    protected void continueWithANewCard() {
+        click(activity.findViewById(R.id.order_button));
+        waitUntil("the checkout", () -> shows("Pay with a new card"));
+        click(row(viewWithText("Pay with a new card")));
+        click(activity.findViewById(R.id.continue_button));
     }
 
     /** Like waitUntil, with the app's clock moving along: the app checks some things again after a delay. */

@@ -54,10 +54,7 @@ public class TakeAwaySlotsTest extends TakeAwayFlow {
         // Ten minutes pass before the guest pays: the booking service's hold runs out.
         Object hold = reservations().get(TakeAwayController.getInstance().getReservation().getValue().getObjectId());
         field(hold, "created").setLong(hold, field(hold, "created").getLong(hold) - 11 * 60000);
-        click(activity.findViewById(R.id.order_button));
-        waitUntil("the checkout", () -> shows("Pay with a new card"));
-        click(row(viewWithText("Pay with a new card")));
-        click(activity.findViewById(R.id.continue_button));
+        continueWithANewCard();
         String expired = activity.getString(R.string.the_circus_signup_currently_not_available);
         waitOnClock("the expired reservation's alert", () -> alertWith(expired) != null);
         waitUntil("the reservation cancelled", () -> {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import se.vellador.pinchos.LocalHttpServer;
 import se.vellador.pinchos.enduserclient.model.Order;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,16 +22,10 @@ public class AbstractApiWorkerTest {
     private final HttpServer server;
 
     public AbstractApiWorkerTest() throws Exception {
-        int port = URI.create(System.getProperty("pinchos.server")).getPort();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
+        server = LocalHttpServer.start(exchange -> {
             requests.incrementAndGet();
-            byte[] bytes = "[{\"id\":\"o1\",\"billDate\":\"2024-05-01T12:30:00.000+0200\"}]".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            LocalHttpServer.answer(exchange, 200, "[{\"id\":\"o1\",\"billDate\":\"2024-05-01T12:30:00.000+0200\"}]");
         });
-        server.start();
     }
 
     @After

@@ -8,9 +8,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.HttpCookie;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import se.rensavia.silentorder.app.platform.lib.ClientProvider;
 import se.rensavia.silentorder.app.platform.lib.Platform;
+import se.vellador.pinchos.LocalHttpServer;
 import se.vellador.pinchos.com.PinchosClientConfig;
 import se.vellador.pinchos.enduserclient.routes.UsersInterface;
 
@@ -36,18 +35,13 @@ public class AndroidCookieStoreTest {
     private volatile List<String> setCookies = Arrays.asList();
 
     public AndroidCookieStoreTest() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
-        server.createContext("/", exchange -> {
+        server = LocalHttpServer.start(exchange -> {
             cookiesSent.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
             if (!setCookies.isEmpty()) {
                 exchange.getResponseHeaders().put("Set-Cookie", setCookies);
             }
-            byte[] bytes = "{\"id\":\"u1\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            LocalHttpServer.answer(exchange, 200, "{\"id\":\"u1\"}");
         });
-        server.start();
     }
 
     @After

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import se.rensavia.silentorder.app.platform.lib.ClientProvider;
 import se.rensavia.silentorder.clientcommon.ComErrorException;
 import se.rensavia.silentorder.clientcommon.SOErrorEnum;
+import se.vellador.pinchos.LocalHttpServer;
 import se.vellador.pinchos.enduserclient.routes.UsersInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +24,7 @@ public class SoCallAdapterFactoryTest {
     private volatile String body;
 
     public SoCallAdapterFactoryTest() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("pinchos.server")).getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) {
-                exchange.getResponseBody().write(bytes);
-            }
-            exchange.close();
-        });
-        server.start();
+        server = LocalHttpServer.start(exchange -> LocalHttpServer.answer(exchange, status, body));
     }
 
     @After
