@@ -220,6 +220,12 @@ public abstract class AppHarness {
         activity.findViewById(R.id.order_button).performClick();
     }
 
+    /** Says no to the drink that is offered with an order that has none. */
+    protected void declineTheDrink() {
+        waitUntil("the drink offer", () -> shows("Something to drink with that?"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
+    }
+
     /** From the post-pay survey: skipped, the end page (once its points show), done, back on the venue list. */
     protected void leavePostPay() {
         waitWhileTimePasses("the survey", () -> activity.findViewById(R.id.skip_button) != null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
@@ -19,8 +18,7 @@ public class OrderingControllerTest extends AppHarness {
         launch();
         logIn("0701234511", "Ulla Unknown");
         tapOrder("PINCHOS SÖDERMALM", "PATATAS BRAVAS", "X9");
-        waitUntil("the drink offer", () -> shows("Something to drink with that?"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
+        declineTheDrink();
         waitUntil("the refusal", () -> shows(activity.getString(R.string.table_code_not_found)));
         assertEquals("1", ((TextView) activity.findViewById(R.id.order_badge)).getText().toString());
         assertTrue(Received.orders(server()).isEmpty());

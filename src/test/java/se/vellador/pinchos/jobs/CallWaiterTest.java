@@ -25,8 +25,7 @@ public class CallWaiterTest extends AppHarness {
         launch();
         logIn("0701234510", "Wanda Waiter");
         tapOrder("PINCHOS SÖDERMALM", "PATATAS BRAVAS", "S2");
-        waitUntil("the drink offer", () -> shows("Something to drink with that?"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
+        declineTheDrink();
         waitUntil("the bill", () -> viewWithText("PAY") != null);
 
         activity.findViewById(R.id.bottom_sheet_peeking_container).performClick();

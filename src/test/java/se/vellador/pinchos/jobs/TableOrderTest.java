@@ -7,7 +7,6 @@ import android.widget.EditText;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
@@ -37,8 +36,7 @@ public class TableOrderTest extends AppHarness {
         ((EditText) activity.findViewById(R.id.nameEdit)).setText("Tomas Table");
         activity.findViewById(R.id.continueButton).performClick();
 
-        waitUntil("the drink offer", () -> shows("Something to drink with that?"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
+        declineTheDrink();
         waitUntil("the order placed", () -> shows("Your order is empty") && viewWithText("PAY") != null);
         assertEquals(Collections.singletonList("sodermalm S1: so-patatas x1"), Received.orders(server()));
     }

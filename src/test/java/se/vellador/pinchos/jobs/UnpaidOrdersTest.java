@@ -4,11 +4,9 @@ package se.vellador.pinchos.jobs;
 import com.squareup.otto.Bus;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import se.rensavia.silentorder.app.platform.common.lib.model.ObjectGraphHelper;
 import se.vellador.pinchos.AppHarness;
-import se.vellador.pinchos.R;
 import se.vellador.pinchos.event.HistoryRequestEvent;
 import se.vellador.pinchos.fragment.HistoryFragment;
 
@@ -19,8 +17,7 @@ public class UnpaidOrdersTest extends AppHarness {
         launch();
         logIn("0701230048", "Hugo History");
         tapOrder("PINCHOS SÖDERMALM", "PATATAS BRAVAS", "S2");
-        waitUntil("the drink offer", () -> shows("Something to drink with that?"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.no_button).performClick();
+        declineTheDrink();
         waitUntil("the order placed", () -> shows("Your order is empty"));
 
         // The job starts from its event; nothing in the app posts it.
