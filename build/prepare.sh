@@ -40,8 +40,10 @@ done
 mkdir -p "$out/test-manifest"
 sed '/<receiver/,/\/>/d' src/main/AndroidManifest.xml > "$out/test-manifest/AndroidManifest.xml"
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The app's assets and every AAR's (e.g. Iconics' icon fonts), merged into one folder as Android's build does.
+rm -rf "$out/assets"; mkdir -p "$out/assets"
+for dir in src/main/assets "$aars"/*/assets; do [ -d "$dir" ] && cp -r "$dir"/. "$out/assets"; done
+assets=(-A "$out/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$framework" \
