@@ -1,6 +1,8 @@
 package se.vellador.pinchos.controller;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
@@ -24,6 +26,7 @@ import se.vellador.pinchos.enduserclient.model.Market;
 import se.vellador.pinchos.enduserclient.model.OpenHours;
 import se.vellador.pinchos.enduserclient.model.Venue;
 import se.vellador.pinchos.enduserclient.model.VenueUrls;
+import se.vellador.pinchos.event.ShowVenueOnMapEvent;
 import se.vellador.pinchos.event.WebViewRequestEvent;
 import se.vellador.pinchos.util.GetUtils;
 
@@ -153,8 +156,12 @@ public class VenueViewModel extends AndroidViewModel {
 
     }
 
-    public void callVenue(View v) { }
-    public void emailVenue(View v) { }
+    public void callVenue(View v) {
+        v.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getPhone())));
+    }
+    public void emailVenue(View v) {
+        v.getContext().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getEmail())));
+    }
     /**
      * No page is opened when the market has no COVID URL. The title may still be null.
      */
@@ -185,7 +192,12 @@ public class VenueViewModel extends AndroidViewModel {
         }
     }
 
-    public void showMap(View v) { }
+    public void showMap(View v) {
+        String venueId = GetUtils.get(Platform.getStateMachine(), StateMachine::getVenue, Venue::getId);
+        if (venueId != null) {
+            bus.post(new ShowVenueOnMapEvent(venueId));
+        }
+    }
     
     private static String getVenueName() {
         // The title is shown upper-cased.
