@@ -15,6 +15,7 @@ import se.rensavia.silentorder.app.platform.lib.Platform;
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.controller.TakeAwayController;
 import se.vellador.pinchos.controller.VenueController;
+import se.vellador.pinchos.enduserclient.model.Money;
 import se.vellador.pinchos.repository.VenueRepository;
 
 /**
@@ -125,7 +126,18 @@ public class OrderableListAdapter extends RecyclerView.Adapter<OrderableListView
 
         if (holder.getItemViewType() == OrderableListViewHolder.FOOTER_ITEM) {
             //last item is a footer
-            holder.sumView.setText(billable.getTotal().formattedValue());
+            Money total = billable.getTotal();
+            ProductAssortment assortment = (ProductAssortment) venueRepository.currentAssortment().getValue();
+            if (isTakeAway && assortment != null) {
+                // Take-away products are priced from the take-away assortment, as the rows are.
+                total = new Money();
+                for (int i = 0; i < billable.getOrderableCount(); i++) {
+                    Product product = assortment.getProduct(billable.getOrderable(i).productId());
+                    if (product != null)
+                        total = Money.add(total, Money.multiply(product.getPrice(), billable.getOrderable(i).amount()));
+                }
+            }
+            holder.sumView.setText(total.formattedValue());
 
             // The total is always written, but the whole sum layout is shown only when showSum is
             // set.

@@ -14,6 +14,8 @@ public class TakeAwayTest extends TakeAwayFlow {
     @Test
     public void takeAwayWithAPickupTime() {
         startTakeAwayOrder("0701110020");
+        // The order sheet's total is the tapas box's take-away price
+        assertEquals("249,00\u00a0kr", ((TextView) activity.findViewById(R.id.sumAmount)).getText().toString());
         pickPickupTime(12, 0);
         waitUntil("the reserved time", () -> "12:00".equals(((TextView) activity.findViewById(R.id.pickup_time_button)).getText().toString()));
         pickup = TakeAwayController.getInstance().getReservation().getValue().getDate();
