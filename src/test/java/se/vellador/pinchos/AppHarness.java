@@ -3,6 +3,7 @@ package se.vellador.pinchos;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import se.vellador.pinchos.activity.MainActivity;
 import se.vellador.pinchos.server.PinchosServer;
@@ -89,6 +92,8 @@ public abstract class AppHarness {
         }
         // The device's media decoder: every sound the app plays (raw resources) opens and plays.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The device's settings: animations off, so the venue list's seasonal particles draw no frames in the tests.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (uri != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
