@@ -127,12 +127,12 @@ public class OrderableListAdapter extends RecyclerView.Adapter<OrderableListView
         if (holder.getItemViewType() == OrderableListViewHolder.FOOTER_ITEM) {
             //last item is a footer
             Money total = billable.getTotal();
-            ProductAssortment assortment = (ProductAssortment) venueRepository.currentAssortment().getValue();
-            if (isTakeAway && assortment != null) {
-                // Take-away products are priced from the take-away assortment, as the rows are.
+            // Take-away products are priced from the take-away assortment, as the rows are.
+            ProductAssortment takeAwayAssortment = isTakeAway ? (ProductAssortment) venueRepository.currentAssortment().getValue() : null;
+            if (takeAwayAssortment != null) {
                 total = new Money();
                 for (int i = 0; i < billable.getOrderableCount(); i++) {
-                    Product product = assortment.getProduct(billable.getOrderable(i).productId());
+                    Product product = takeAwayAssortment.getProduct(billable.getOrderable(i).productId());
                     if (product != null)
                         total = Money.add(total, Money.multiply(product.getPrice(), billable.getOrderable(i).amount()));
                 }
