@@ -3,6 +3,7 @@ package se.rensavia.silentorder.app.platform.app2app.lib.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class PrefixedEditText extends MaterialEditText {
 
         @Override
         public int getOpacity() {
-            return 1;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
