@@ -54,7 +54,7 @@ public class ProfileNameValidator extends FieldValidator {
     @Override
     protected void initEditText(ValidatedEditText editText) {
         // Person-name input with every word capitalised.
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         editText.setHint(R.string.enter_name);
     }
 
