@@ -5,6 +5,7 @@ import java.io.IOException;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 class Downloader {
 
@@ -19,7 +20,12 @@ class Downloader {
                 .url(url)
                 .build();
 
-        return client.newCall(request).execute().body().string();
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected HTTP status " + response.code());
+        }
+        return response.body().string();
     }
 
     /**
