@@ -7,5 +7,6 @@ import java.io.IOException;
  */
 class NetworkErrorException extends IOException {
     public NetworkErrorException(IOException e) {
+        super(e);
     }
 }
