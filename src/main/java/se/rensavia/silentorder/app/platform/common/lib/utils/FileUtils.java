@@ -140,6 +140,7 @@ class FileUtils
         catch (Exception e)
         {
         	e.printStackTrace();
+        	throw e;
         }
         finally
         {
@@ -165,7 +166,7 @@ class FileUtils
     static private boolean fileExists(Context context, String pathNfile)
     {
     	try {
-			FileInputStream fis = context.openFileInput(pathNfile);
+			FileInputStream fis = new FileInputStream(new File(context.getFilesDir(), pathNfile));
 			fis.close();
 		}
 		catch (FileNotFoundException e)
@@ -187,7 +188,7 @@ class FileUtils
     	// Deletion only happens when the open probe succeeds.
     	if (fileExists(context, pathNfile))
     	{
-    		context.deleteFile(pathNfile);
+    		new File(context.getFilesDir(), pathNfile).delete();
     	}
     }
     
