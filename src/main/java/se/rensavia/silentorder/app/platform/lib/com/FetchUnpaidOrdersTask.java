@@ -70,6 +70,8 @@ public class FetchUnpaidOrdersTask extends AbstractApiWorker<List<Order>> {
             if (unpaidBills) {
                 Platform.getStateMachine().setPaymentOrder(order);
             }
+        } else if (result != null) {
+            StateController.setUnpaidBills(false);
         }
         // This is posted even for a null or empty result, so listeners learn the fetch ended
         // either way.
