@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import se.rensavia.silentorder.app.platform.lib.Platform;
 import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.broadcast.ReorderingBroadCastReceiver;
+import se.vellador.pinchos.enduserclient.model.User;
 import se.vellador.pinchos.services.PinchosMessagingService;
 
 public class PushMessagesTest extends AppHarness {
@@ -31,8 +32,11 @@ public class PushMessagesTest extends AppHarness {
         logIn("0701230042", "Pia Push");
         // FCM's part: a new token, then a message for the app in the foreground.
         PinchosMessagingService service = Robolectric.setupService(PinchosMessagingService.class);
+        User before = Platform.getStateMachine().getUser();
         service.onNewToken("fcm-token-42");
-        waitUntil("the token on the server", () -> "fcm-token-42".equals(Platform.getStateMachine().getUser().getPushToken()));
+        // The server's answer replaces the user that was sent.
+        waitUntil("the token on the server", () -> Platform.getStateMachine().getUser() != before
+                && "fcm-token-42".equals(Platform.getStateMachine().getUser().getPushToken()));
 
         service.onMessageReceived(new RemoteMessage.Builder("pinchos@fcm.googleapis.com")
                 .addData("alert", "Your table is ready").addData("id", "push-1").build());

@@ -42,7 +42,7 @@ public class UpdateUserTask extends AbstractApiWorker<User> {
 
     @Override
     public void onPostExecuteImpl(User user) {
-        Platform.getStateMachine().onUserUpdated(new UserUpdatedEvent(this.user));
+        Platform.getStateMachine().onUserUpdated(new UserUpdatedEvent(user));
     }
 
     @Override
