@@ -869,15 +869,16 @@ public class StateMachine implements OrderableStateController, AllergenControlle
             fetchActiveTakeAwayVenueWorker.clear();
         } else if (worker != null && activeTakeAwayOrdersTask != null && worker.equals(activeTakeAwayOrdersTask)) {
             // Orders are sorted by check-in end date, earliest first, and only the first goes to
-            // observers. An order without an end date compares equal to any other.
+            // observers. Orders without an end date sort after those that have one.
             if (activeTakeAwayOrdersTask.result != null && activeTakeAwayOrdersTask.result.size() > 0) {
                 Collections.sort(activeTakeAwayOrdersTask.result, new Comparator<Order>() {
                     @Override
                     public int compare(Order o1, Order o2) {
                         Date end1 = GetUtils.get(o1, Order::getCheckIn, CheckIn::getEndDate);
                         Date end2 = GetUtils.get(o2, Order::getCheckIn, CheckIn::getEndDate);
-                        if (end1 != null && end2 != null) return end1.compareTo(end2);
-                        return 0;
+                        if (end1 == null) return end2 == null ? 0 : 1;
+                        if (end2 == null) return -1;
+                        return end1.compareTo(end2);
                     }
                 });
                 Order order = activeTakeAwayOrdersTask.result.get(0);
