@@ -30,12 +30,13 @@ public class SOCategory implements ProductAssortment
     private String headerUrl;
 
     /**
-     * Both lists stay null here; only setProducts can fill one.
+     * The child list starts empty; the product list stays null until setProducts fills it.
      */
     public SOCategory()
     {
         id = counter;
         counter++;
+        categories = new ArrayList<SOCategory>();
     }
 
     /**
