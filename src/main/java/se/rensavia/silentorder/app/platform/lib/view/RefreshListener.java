@@ -114,7 +114,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Subscribe
     public void onTaskDone(TaskDoneEvent event) {
-        if (event.getWorker() == task.getWorker() || workerClasses.contains(workerTask.getClass())) {
+        if (event.getWorker() == task.getWorker() || workerTask.getClass() == event.getWorker().getClass()) {
             SwipeRefreshLayout swipeLayout = getSwipeLayout();
             if (swipeLayout != null) {
                 swipeLayout.setRefreshing(false);
