@@ -805,6 +805,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PinchogramContent> call, Response<PinchogramContent> response) {
                 PinchogramContent pinchogramContent = response.body();
+                if (pinchogramContent == null) {
+                    Log.d("PINCHOGRAM", "No content, HTTP " + response.code());
+                    return;
+                }
                 bus.post(new PinchogramContent.NewPinchogramEvent(pinchogramContent, pinchogramId));
                 Log.d("PINCHOGRAM", pinchogramContent.toString());
             }
@@ -1348,13 +1352,16 @@ public class MainActivity extends AppCompatActivity {
         Uri contactData = data.getData();
         Cursor c = getContentResolver().query(contactData, null, null, null, null);
         if (c != null) {
-            if (c.moveToFirst()) {
+            try {
+                if (c.moveToFirst()) {
 
-                String phoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                bus.post(new PhoneNumberPicked(phoneNumber, name));
+                    String phoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    bus.post(new PhoneNumberPicked(phoneNumber, name));
+                }
+            } finally {
+                c.close();
             }
-            c.close();
         } else {
             Toast.makeText(getApplicationContext(), "Contact does not have a phone number", Toast.LENGTH_LONG).show();
         }
@@ -2255,7 +2262,7 @@ public class MainActivity extends AppCompatActivity {
         giftcardDetailFragment.setSharedElementReturnTransition(new DetailsTransition());
 
         giftcardDetailFragment.setEnterTransition(new Fade(Fade.IN));
-        giftcardDetailFragment.setEnterTransition(new Fade(Fade.OUT));
+        giftcardDetailFragment.setExitTransition(new Fade(Fade.OUT));
 
         // The card id becomes the transition name, so the list view and the detail view pair on
         // it.
