@@ -1,5 +1,6 @@
 package se.vellador.pinchos.adapter;
 
+import android.graphics.Typeface;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,8 @@ public class EventMessageAdapter extends RecyclerView.Adapter {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                 String timeStampString = simpleDateFormat.format(date);
                 messageViewHolder.timeLabel.setText(timeStampString);
+            } else {
+                messageViewHolder.timeLabel.setText("");
             }
 
             // The newest message is bold. setTextAppearance(int) exists only from API 23 (M), so
@@ -81,6 +84,8 @@ public class EventMessageAdapter extends RecyclerView.Adapter {
             if (position == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     messageViewHolder.messageLabel.setTextAppearance(R.style.BoldText);
+            } else {
+                messageViewHolder.messageLabel.setTypeface(Typeface.create(messageViewHolder.messageLabel.getTypeface(), Typeface.NORMAL));
             }
 
         } else if (holder.getItemViewType() == EMPTY_MESSAGE_VIEW_TYPE) {
@@ -97,7 +102,13 @@ public class EventMessageAdapter extends RecyclerView.Adapter {
         Collections.sort(events, new Comparator<Event>() {
             @Override
             public int compare(Event lhs, Event rhs) {
-                return rhs.getDate().compareTo(lhs.getDate());
+                Date l = lhs.getDate();
+                Date r = rhs.getDate();
+                if (l == null)
+                    return r == null ? 0 : 1;
+                if (r == null)
+                    return -1;
+                return r.compareTo(l);
             }
         });
         return events;
