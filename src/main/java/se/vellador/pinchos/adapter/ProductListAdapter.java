@@ -135,7 +135,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Orderable[] orderable = event.getOrderables();
             for (final Orderable orderable2 : orderable) {
                 int index = getIndexOfProductWithId(orderable2.productId());
-                if (index == -1) {
+                if (index == -1 || !productsVisible) {
                     continue;
                 }
                 notifyItemChanged(index);
@@ -394,7 +394,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getIndexOfProductWithId(String id) {
         final int size = allItems.size();
         for (int i = 0; i < size; i++) {
-            if (!isHeader(i)) {
+            if (allItems.get(i).getId() % CAT_INCREMENT != 0) {
                 ItemIdWrapper item = allItems.get(i);
                 if (item == null) {
                     return -1;
