@@ -64,6 +64,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
         // Only a change from no venues to some venues is animated as an insert. The event's list
         // must be non-null.
         boolean animateFirstLoad = (venues == null || venues.size() == 0) && event.getVenues().size() > 0;
+        int oldItemCount = getItemCount();
 
         venues = event.getVenues();
 
@@ -81,7 +82,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
 
         // Animate the first load as inserted items
         if (animateFirstLoad) {
-            notifyItemRangeInserted(0, venues.size());
+            notifyItemRangeInserted(0, getItemCount() - oldItemCount);
         } else {
             notifyDataSetChanged();
         }
