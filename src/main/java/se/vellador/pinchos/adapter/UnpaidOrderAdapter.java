@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class UnpaidOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
       } else {
         // The percent is a fraction, and the cast truncates: 0.25 gives 25 and 0.125 gives 12.
-        int discountPercentInt = (int)(discount.getPercent() * 100.0);
+        int discountPercentInt = BigDecimal.valueOf(discount.getPercent()).movePointRight(2).intValue();
         descriptionText = discount.getUnits() + " \u00D7 RABATT " + discountPercentInt + "%";
       }
         holder.description.setText(descriptionText);
@@ -185,7 +186,8 @@ public class UnpaidOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   @Subscribe
   public void onUnpaidOrdersFetched(UnpaidOrdersFetchedEvent event) {
     // Only the first result is used. An order whose invoice has no sum is treated as no order.
-    if(event.getResult().size() > 0 && ((Order) event.getResult().get(0)).getInvoice().getSum() != null) {
+    if(event.getResult().size() > 0 && ((Order) event.getResult().get(0)).getInvoice() != null
+        && ((Order) event.getResult().get(0)).getInvoice().getSum() != null) {
       order = (Order) event.getResult().get(0);
     } else
       order = null;
