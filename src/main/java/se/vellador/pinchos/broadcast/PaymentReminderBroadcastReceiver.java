@@ -117,9 +117,16 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static void cancelPaymentReminder(Context context) {
-        // Set first so the still-registered alarm is ignored when it fires.
+        // Set first so an alarm that fires before it is removed is ignored.
         CANCELED = true;
         try {
+            Intent intent = new Intent(context, PaymentReminderBroadcastReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATON_ID, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (pendingIntent != null && alarmManager != null) {
+                alarmManager.cancel(pendingIntent);
+                pendingIntent.cancel();
+            }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService((Context.NOTIFICATION_SERVICE));
             // Also removes a reminder that is already on screen.
             notificationManager.cancel(NOTIFICATON_ID);
