@@ -106,7 +106,7 @@ public class EggHuntDialog extends DialogFragment
 	{
 		if(bundle != null)
 		{
-			score = bundle.getInt(GAME_SCORE);
+			score = bundle.getInt(GAME_SCORE, score);
 		}
 	}
 
