@@ -220,9 +220,9 @@ public class CountryCodePickerViewModel extends AndroidViewModel implements Text
                     searchResults.add(country);
                 }
             }
-            showSearchResults.postValue(true);
+            showSearchResults.setValue(true);
         } else {
-            showSearchResults.postValue(false);
+            showSearchResults.setValue(false);
         }
         recyclerViewAdapter.notifyDataSetChanged();
     }
