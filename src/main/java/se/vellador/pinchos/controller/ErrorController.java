@@ -35,8 +35,8 @@ public class ErrorController {
     @Subscribe
     public void onComError(CommunicationErrorEvent event) {
 
-        // Errors without a message are dropped, since the general path displays that message.
-        if (event.getSoError() == null || event.getSoError().getMessage() == null) {
+        // Errors without an SOError are dropped.
+        if (event.getSoError() == null) {
             return;
         }
 
@@ -258,9 +258,12 @@ public class ErrorController {
     }
 
     /**
-     * Shows the server text verbatim. The message was checked for null at the top of onComError.
+     * Shows the server text verbatim. An error without a message shows no alert.
      */
     private void irrecoverableGeneralError(SOError soError) {
+        if (soError.getMessage() == null) {
+            return;
+        }
         bus.post(new AlertEvent(soError.getMessage()));
     }
 
