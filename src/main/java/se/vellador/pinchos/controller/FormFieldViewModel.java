@@ -32,7 +32,7 @@ public class FormFieldViewModel extends AndroidViewModel {
      */
     public String getHint() {
         String hint = GetUtils.get(field, Form.Field::getHint);
-        StringBuilder sb = new StringBuilder(hint);
+        StringBuilder sb = new StringBuilder(hint != null ? hint : "");
         if (isOptional()) {
             sb.append("*");
         }
