@@ -182,7 +182,7 @@ public class FormViewModel extends AndroidViewModel {
         if (form == null) {
             throw new FormValidationException(FormValidationException.Reason.MISSING_MODEL, null);
         } else {
-            for (Form.Field field : form.getFields()) {
+            for (Form.Field field : GetUtils.getWithDefaultValue(form, Form::getFields, new ArrayList<Form.Field>())) {
                 Object value = formInput.get(field.getId());
                 validate(field, value);
             }
