@@ -181,8 +181,8 @@ public class GoldenTicketViewModel extends AndroidViewModel {
 
     public double getAspectRatio() {
         Double aspectRatio = GetUtils.get(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::getAspectRatio);
-        // An aspect ratio of 0 falls back to 1.66.
-        if(aspectRatio == 0) {
+        // A missing aspect ratio or one of 0 falls back to 1.66.
+        if(aspectRatio == null || aspectRatio == 0) {
             return (double) 1.66;
         }
         return aspectRatio;
