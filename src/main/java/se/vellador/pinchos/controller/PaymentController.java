@@ -232,8 +232,8 @@ public class PaymentController extends AbstractFlowController {
     public void insertBonusFragment() {
         PaymentBonusFragment bonusFragment = newBonusPaymentFragmentInstance();
         FragmentTransaction transaction = dialogFragmentManager.beginTransaction();
-        String tag = bonusFragment.getTag();
-        transaction.add(dialogContainerId, bonusFragment, bonusFragment.getTag());
+        String tag = getTag(bonusFragment);
+        transaction.add(dialogContainerId, bonusFragment, tag);
         transaction.addToBackStack(tag);
         transaction.commit();
     }
