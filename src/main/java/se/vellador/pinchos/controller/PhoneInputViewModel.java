@@ -100,7 +100,7 @@ public class PhoneInputViewModel extends AndroidViewModel implements CountryCode
             } finally {
                 // Posted in finally, so the unvalidated number updates even when validation fails.
                 // The country's phone code is prefixed to the input as typed.
-                String number = newCountry == null ? phoneNumberInput.getValue() : (newCountry.getPhoneCode() + phoneNumberInput.getValue());
+                String number = newCountry == null ? phoneNumberInput.getValue() : (newCountry.getPhoneCode() + (phoneNumberInput.getValue() == null ? "" : phoneNumberInput.getValue()));
                 nonValidatedPhoneNumber.postValue(number);
             }
         });
@@ -114,7 +114,7 @@ public class PhoneInputViewModel extends AndroidViewModel implements CountryCode
             } finally {
                 CountryCodePickerViewModel.Country currentCountry = country.getValue();
                 // The leading "" forces string concatenation whatever type getPhoneCode returns.
-                nonValidatedPhoneNumber.postValue(currentCountry == null ? newInput : "" + currentCountry.getPhoneCode() + newInput);
+                nonValidatedPhoneNumber.postValue(currentCountry == null ? newInput : "" + currentCountry.getPhoneCode() + (newInput == null ? "" : newInput));
             }
         });
 

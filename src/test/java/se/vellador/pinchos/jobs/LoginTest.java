@@ -23,6 +23,11 @@ public class LoginTest extends AppHarness {
         idle();
         ((View) viewWithText(picker, "Sweden").getParent()).performClick();
         waitUntil("Sweden's code", () -> shows("+46\""));
+        // Continuing before a number is typed offers the country code alone.
+        activity.findViewById(R.id.continue_button).performClick();
+        idle();
+        alertWith("Continue with a phone number that may not be valid? +46").findViewById(android.R.id.button2).performClick();
+        idle();
         ((EditText) activity.findViewById(R.id.text_field_layout)).setText("0701234567");
         idle();
         activity.findViewById(R.id.continue_button).performClick();
