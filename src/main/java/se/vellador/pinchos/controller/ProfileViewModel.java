@@ -247,49 +247,50 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
         // of the other flags.
         isRefreshing.addSource(isRefreshingUser, isRefreshingAny -> {
             boolean stillRefreshing = isRefreshingAny
-                && isRefreshingLoyalty.getValue()
-                && isRefreshingActiveGoldenTickets.getValue()
-                && isRefreshingJoinTheCircusTickets.getValue()
-                && isRefreshingUserMetaData.getValue();
+                || isRefreshingLoyalty.getValue()
+                || isRefreshingActiveGoldenTickets.getValue()
+                || isRefreshingJoinTheCircusTickets.getValue()
+                || isRefreshingUserMetaData.getValue();
 
             isRefreshing.setValue(stillRefreshing);
         });
 
         isRefreshing.addSource(isRefreshingLoyalty, isRefreshingAny -> {
             boolean stillRefreshing = isRefreshingUser.getValue()
-                && isRefreshingAny
-                && isRefreshingActiveGoldenTickets.getValue()
-                && isRefreshingJoinTheCircusTickets.getValue()
-                && isRefreshingUserMetaData.getValue();
+                || isRefreshingAny
+                || isRefreshingActiveGoldenTickets.getValue()
+                || isRefreshingJoinTheCircusTickets.getValue()
+                || isRefreshingUserMetaData.getValue();
 
             isRefreshing.setValue(stillRefreshing);
         });
 
         isRefreshing.addSource(isRefreshingActiveGoldenTickets, isRefreshingAny -> {
             boolean stillRefreshing = isRefreshingUser.getValue()
-                && isRefreshingLoyalty.getValue()
-                && isRefreshingAny
-                && isRefreshingJoinTheCircusTickets.getValue()
-                && isRefreshingUserMetaData.getValue();
+                || isRefreshingLoyalty.getValue()
+                || isRefreshingAny
+                || isRefreshingJoinTheCircusTickets.getValue()
+                || isRefreshingUserMetaData.getValue();
 
             isRefreshing.setValue(stillRefreshing);
         });
 
         isRefreshing.addSource(isRefreshingJoinTheCircusTickets, isRefreshingAny -> {
             boolean stillRefreshing = isRefreshingUser.getValue()
-                && isRefreshingLoyalty.getValue()
-                && isRefreshingActiveGoldenTickets.getValue()
-                && isRefreshingAny
-                && isRefreshingUserMetaData.getValue();
+                || isRefreshingLoyalty.getValue()
+                || isRefreshingActiveGoldenTickets.getValue()
+                || isRefreshingAny
+                || isRefreshingUserMetaData.getValue();
 
             isRefreshing.setValue(stillRefreshing);
         });
 
         isRefreshing.addSource(isRefreshingUserMetaData, isRefreshingAny -> {
-            boolean stillRefreshing = isRefreshingLoyalty.getValue()
-                && isRefreshingActiveGoldenTickets.getValue()
-                && isRefreshingJoinTheCircusTickets.getValue()
-                && isRefreshingAny;
+            boolean stillRefreshing = isRefreshingUser.getValue()
+                || isRefreshingLoyalty.getValue()
+                || isRefreshingActiveGoldenTickets.getValue()
+                || isRefreshingJoinTheCircusTickets.getValue()
+                || isRefreshingAny;
 
             isRefreshing.setValue(stillRefreshing);
         });
@@ -526,6 +527,9 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
         User user = event.getUser();
 
         Boolean isEmployeeValue = isEmployee().getValue();
+        if (user != null) {
+            isEmployeeValue = user.isEmployee();
+        }
 
         // Employee details are fetched only for an employee when none are loaded yet.
         if (isEmployeeValue != null && isEmployeeValue && employee().getValue() == null) {
@@ -953,7 +957,7 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
      * horizontal, and larger lists follow the second ticket.
      */
     public boolean isHorizontal(String type, List<GoldenTicketViewModel> goldenTickets) {
-        if (goldenTickets.size() == 1 && "BADGE".equals(goldenTickets.get(0).getType())) {
+        if (goldenTickets != null && goldenTickets.size() == 1 && "BADGE".equals(goldenTickets.get(0).getType())) {
             return true;
         }
 
