@@ -249,6 +249,10 @@ public class PaymentController extends AbstractFlowController {
     }
 
     private void continuePaymentIfNecessary() {
+        // A checker that onAppPaused paused resumes checking.
+        if (paymentStatusChecker != null && paymentStatusChecker.isStarted()) {
+            paymentStatusChecker.restart();
+        }
     }
 
     @Subscribe

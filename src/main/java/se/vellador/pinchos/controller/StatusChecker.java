@@ -30,6 +30,7 @@ public abstract class StatusChecker<S, E> {
      */
     private long timeBetweenStatusCheck = 1337L;
     private S latestStatus;
+    private boolean paused;
 
     @Subscribe
     public void onStatusEvent(E event) {
@@ -92,6 +93,7 @@ public abstract class StatusChecker<S, E> {
      */
     public void start() {
         // The start time is set and the first check runs even if registering fails.
+        paused = false;
         try {
             bus.register(this);
         } catch (Exception e) {
@@ -107,7 +109,7 @@ public abstract class StatusChecker<S, E> {
      * Runs a new status task if started; cleans up if no task could be created.
      */
     private void checkStatus() {
-        if (!isStarted()) {
+        if (!isStarted() || paused) {
             return;
         }
 
@@ -161,6 +163,7 @@ public abstract class StatusChecker<S, E> {
      */
     public void pause() {
         // Pause keeps start and lastStatusCheck, so restart can resume without a fresh start.
+        paused = true;
         try {
             bus.unregister(this);
         } catch (Exception e) {
@@ -183,6 +186,7 @@ public abstract class StatusChecker<S, E> {
         }
 
         // If already started, this checks again at once; otherwise it does a full start.
+        paused = false;
         if (isStarted()) {
             checkStatus();
         } else {
