@@ -215,11 +215,10 @@ public class TakeAwayController implements VenueRepository, VenueRepository.Task
 
         // On success the listener is told first, then the reservation is stored and the previous
         // one cancelled. A non-empty timeline means the requested date is unavailable. Anything
-        // else is reported as a failure with task.error. If get() throws, no listener is called,
-        // but the in-flight flag is still cleared.
+        // else, a failed request included (its fields stay null), is reported as a failure with
+        // task.error. The in-flight flag is cleared in every case.
         new ApiTask<QueryAndReserveResponse>(task, r -> {
             try {
-                QueryAndReserveResponse response = r.get();
                 if (task.reservation != null) {
                     reservationListener.onReservationSuccessful(task.reservation, task.requestedDate);
                     updateTakeAwayReservation(task.reservation);
