@@ -20,6 +20,7 @@ public class NavigationLinkHandler extends LessAbstractAppLinksHandler{
         paths.add(GO_TO_FOOD);
         paths.add(GO_TO_ORDERS);
         paths.add(GO_TO_PAY);
+        paths.add(GO_TO_MENU);
     }
 
     @Override
