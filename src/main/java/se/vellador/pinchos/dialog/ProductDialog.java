@@ -64,6 +64,8 @@ public class ProductDialog extends BottomSheetDialog {
     ModalBehaviourModel modalBehaviourModel;
     ProductDetailViewModel productDetailViewModel;
 
+    private boolean registered;
+
     public ProductDialog(Context context, ProductDetailViewModel productDetailViewModel, ModalBehaviourModel modalBehaviourModel, OnDismissListener doneHandler) {
         super(context);
 
@@ -71,11 +73,15 @@ public class ProductDialog extends BottomSheetDialog {
         // line.
         ObjectGraphHelper.inject(this);
         bus.register(this);
+        registered = true;
 
         this.modalBehaviourModel = modalBehaviourModel;
 
         if (productDetailViewModel == null || modalBehaviourModel == null) {
+            bus.unregister(this);
+            registered = false;
             dismiss();
+            return;
         } else {
             this.productDetailViewModel = productDetailViewModel;
             this.modalBehaviourModel = modalBehaviourModel;
@@ -161,11 +167,35 @@ public class ProductDialog extends BottomSheetDialog {
         setContentView(view);
     }
 
+    /**
+     * A dialog built without its models has been dismissed in the constructor and is not shown.
+     */
+    @Override
+    public void show() {
+        if (productDetailViewModel == null) {
+            return;
+        }
+        super.show();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
+        if (!registered) {
+            bus.register(this);
+            registered = true;
+        }
         // Runs on every start, so the sheet opens fully expanded each time it is shown.
         setBottomSheetAlwaysExpanded();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (registered) {
+            bus.unregister(this);
+            registered = false;
+        }
     }
 
     private void setImage(String imageUrl) {
