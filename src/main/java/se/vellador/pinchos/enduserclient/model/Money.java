@@ -110,9 +110,16 @@ public class Money implements Serializable
     {
         int result = languageCode != null ? languageCode.hashCode() : 0;
         result = 31 * result + (countryCode != null ? countryCode.hashCode() : 0);
+        long normalizedValue = value;
+        int normalizedPrecision = precision;
+        while (normalizedPrecision > 0 && normalizedValue % 10 == 0)
+        {
+            normalizedValue /= 10;
+            normalizedPrecision--;
+        }
         // Folds the upper and lower 32 bits of the long into the hash.
-        result = 31 * result + (int) (value ^ (value >>> 32));
-        result = 31 * result + precision;
+        result = 31 * result + (int) (normalizedValue ^ (normalizedValue >>> 32));
+        result = 31 * result + normalizedPrecision;
         return result;
     }
 
@@ -306,11 +313,11 @@ public class Money implements Serializable
 
         double additionalValue = b.getValue();
         // b is rescaled to a's precision and the result keeps a's precision, e.g. 1000 at
-        // precision 2 plus 5 at precision 1 gives 1050. Adding 0.5 before the cast rounds half up
-        // for non-negative values.
+        // precision 2 plus 5 at precision 1 gives 1050. The rescaled value is rounded to the
+        // nearest unit, with halves rounded up.
         additionalValue *= Math.pow(10, a.getPrecision()-b.getPrecision());
         return createFromPrecisionCompensatedValue(
-                a.getValue() + (long)(additionalValue + 0.5), a.getPrecision(), a.getLocale().getLanguage(), a.getLocale().getCountry());
+                a.getValue() + Math.round(additionalValue), a.getPrecision(), a.getLocale().getLanguage(), a.getLocale().getCountry());
     }
 
     public boolean isZero() {
@@ -333,14 +340,15 @@ public class Money implements Serializable
         long precisionDifference = a.getPrecision() - b.getPrecision();
         if (precisionDifference < 0)
         {
+            a = new Money(a);
             a.setPrecision(b.getPrecision());
-            a.setValue((long) (a.getValue() * Math.pow(10, -precisionDifference) + 0.5));
+            a.setValue(Math.round(a.getValue() * Math.pow(10, -precisionDifference)));
         }
 
         double additionalValue = b.getValue();
         additionalValue *= Math.pow(10, a.getPrecision() - b.getPrecision());
         return createFromPrecisionCompensatedValue(
-                a.getValue() - (long)(additionalValue + 0.5), a.getPrecision(), a.getLocale().getLanguage(), a.getLocale().getCountry());
+                a.getValue() - Math.round(additionalValue), a.getPrecision(), a.getLocale().getLanguage(), a.getLocale().getCountry());
     }
 
     public static Money multiply(Money money, double factor)
@@ -369,8 +377,8 @@ public class Money implements Serializable
     {
         if (precision == 0) return;
 
-        // Adding 0.5 rounds half up for positive amounts: 1250 at precision 2 becomes 13.
-        value = (long) (value / Math.pow(10, precision) + 0.5);
+        // Rounds to the nearest unit, halves up: 1250 at precision 2 becomes 13.
+        value = Math.round(value / Math.pow(10, precision));
         precision = 0;
     }
 
