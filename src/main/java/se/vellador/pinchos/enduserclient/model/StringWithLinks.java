@@ -36,7 +36,7 @@ public class StringWithLinks implements Serializable {
 
         for (TermUrlPair pair : links) {
             aTag(pair.term, pair.url);
-            result = result.replaceAll(pair.term, aTag(pair.term, pair.url));
+            result = result.replace(pair.term, aTag(pair.term, pair.url));
         }
 
         return result;
