@@ -178,8 +178,8 @@ public interface NavigationEvent {
 
         @Override
         public void navigate(FragmentManager fm) {
-            // The dialog is always shown under its simple class name.
-            String tag = dialogFragment.getClass().getSimpleName();
+            // The dialog is shown under the tag given at construction.
+            String tag = this.tag;
             dialogFragment.setCancelable(cancellable);
             dialogFragment.show(fm, tag);
         }
