@@ -227,6 +227,9 @@ public class BeginPaymentFragment extends Fragment implements SwipeRefreshLayout
         // result.get() rethrows the task's failure, routing it to the catch blocks below.
         ApiTask task = new ApiTask<>(checkPendingPaymentsOnOrder, result -> {
             try {
+                if (getContext() == null) {
+                    return;
+                }
                 result.get();
                 // When the alert is shown, navigation waits until the user taps OK.
                 if (loyaltyInfoViewModel.showNonEligibleLevelsAlert()) {
@@ -290,13 +293,16 @@ public class BeginPaymentFragment extends Fragment implements SwipeRefreshLayout
         // Failures here are shown as a dialog; the busy flag is cleared in finally either way.
         ApiTask task = new ApiTask<>(notifyWaiter, result -> {
             try {
+                if (getContext() == null) {
+                    return;
+                }
                 result.get();
 
                 Log.d("NotifyWaiter","Success!");
                 Toast.makeText(getContext(), R.string.we_are_coming_as_soon_as_we_can, Toast.LENGTH_LONG).show();
 
             } catch (Throwable error) {
-                Log.e("NotifyWaiter", error.getLocalizedMessage());
+                Log.e("NotifyWaiter", String.valueOf(error.getLocalizedMessage()), error);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(error.getLocalizedMessage());
