@@ -80,6 +80,9 @@ public class GoldenTicketDetailFragment extends Fragment implements ToolbarNavig
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the whole fragment lifetime, so a claim that finishes while paused is
+        // still delivered here.
+        bus.register(this);
 
         this.goldenTicketViewModel = new ViewModelProvider(this).get(GoldenTicketViewModel.class);
         {
@@ -96,15 +99,8 @@ public class GoldenTicketDetailFragment extends Fragment implements ToolbarNavig
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Registered only while resumed, so bus events posted while paused are not delivered here.
-        bus.register(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         bus.unregister(this);
     }
 
