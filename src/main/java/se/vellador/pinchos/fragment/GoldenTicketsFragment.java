@@ -211,6 +211,7 @@ public class GoldenTicketsFragment extends AbstractProfileChildFragment {
                 // setBackgroundTintList exists only from API 21, so older devices keep the
                 // untinted background.
                 if (Build.VERSION.SDK_INT >= 21) itemView.setBackgroundTintList(colorStateList);
+                itemView.findViewById(R.id.text_container).setVisibility(View.VISIBLE);
                 TextView supertitle = itemView.findViewById(R.id.supertitle_view);
                 supertitle.setText(goldenTicketViewModel.getSupertitle());
                 supertitle.setVisibility(goldenTicketViewModel.getSupertitle() == null ? View.GONE : View.VISIBLE);
@@ -235,6 +236,8 @@ public class GoldenTicketsFragment extends AbstractProfileChildFragment {
 
             if (profileViewModel.selectedGoldenTicket != null && profileViewModel.selectedGoldenTicket.equals(goldenTicketViewModel.getId())) {
                 ViewCompat.setTransitionName(imageView, "hero");
+            } else {
+                ViewCompat.setTransitionName(imageView, null);
             }
 
             itemView.setClickable(true);
@@ -257,11 +260,16 @@ public class GoldenTicketsFragment extends AbstractProfileChildFragment {
             boolean isHorizontal = profileViewModel.isHorizontal(title, group);
             RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
-            // A recycled group holder keeps its nested adapter and only receives the new list.
-            if (adapter instanceof  GoldenTicketsAdapter) ((GoldenTicketsAdapter) adapter).updateViewModels(group);
+            // A recycled group holder keeps its nested adapter and receives the new list and orientation.
+            if (adapter instanceof  GoldenTicketsAdapter) {
+                ((GoldenTicketsAdapter) adapter).isHorizontal = isHorizontal;
+                ((GoldenTicketsAdapter) adapter).updateViewModels(group);
+            }
             else recyclerView.setAdapter(new GoldenTicketsAdapter(group,isHorizontal));
             if (recyclerView.getLayoutManager() == null) 
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), isHorizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL, false));
+            else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager)
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).setOrientation(isHorizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL);
         }
     }
 }
