@@ -95,6 +95,9 @@ public class InvoiceDetailsFragment extends Fragment implements HasProgress {
     public static InvoiceDetailsFragment newInstance(boolean sandbox) {
         InvoiceDetailsFragment fragment = new InvoiceDetailsFragment();
         fragment.sandbox = sandbox;
+        Bundle args = new Bundle();
+        args.putBoolean("sandbox", sandbox);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -102,6 +105,9 @@ public class InvoiceDetailsFragment extends Fragment implements HasProgress {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.invoice_details, container, false);
+        if (getArguments() != null) {
+            this.sandbox = getArguments().getBoolean("sandbox");
+        }
 
         this.swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         this.swipeLayout.setEnabled(false);
@@ -117,13 +123,14 @@ public class InvoiceDetailsFragment extends Fragment implements HasProgress {
         governmentIdEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Before an untouched 11-char prefilled id (YYMMDD-NNNN) changes, keep only the
-                // date and dash so the masked digits must be retyped. The flag is set first
-                // because setText re-enters this watcher.
-                if (!editedPrefilledGovId && s.length() == 11) {
+                // Before an untouched 11- or 13-char prefilled id (YYMMDD-NNNN or YYYYMMDD-NNNN)
+                // changes, keep only the date and dash so the masked digits must be retyped. The
+                // flag is set first because setText re-enters this watcher.
+                if (!editedPrefilledGovId && (s.length() == 11 || s.length() == 13)) {
                     editedPrefilledGovId = true;
-                    governmentIdEditText.setText(s.subSequence(0, 7));
-                    governmentIdEditText.setSelection(7);
+                    int keep = s.length() - 4;
+                    governmentIdEditText.setText(s.subSequence(0, keep));
+                    governmentIdEditText.setSelection(keep);
                 }
             }
 
@@ -245,8 +252,12 @@ public class InvoiceDetailsFragment extends Fragment implements HasProgress {
         governmentId = addFullYear(governmentId);
 
         Calendar today = Calendar.getInstance();
+        int day = Integer.parseInt(governmentId.substring(6, 8));
+        if (day > 60) {
+            day -= 60;
+        }
         GregorianCalendar birthDate = new GregorianCalendar(Integer.parseInt(governmentId.substring(0, 4)) + 18, Integer.parseInt(governmentId.substring(4, 6)) - 1,
-                Integer.parseInt(governmentId.substring(6, 8)));
+                day);
         return today.compareTo(birthDate) == 0 || today.after(birthDate);
     }
 
@@ -399,6 +410,7 @@ public class InvoiceDetailsFragment extends Fragment implements HasProgress {
     @Override
     public void onPause() {
         // Events posted while paused are dropped; onResume polls again to catch up.
+        handler.removeCallbacksAndMessages(null);
         bus.unregister(this);
         super.onPause();
     }
