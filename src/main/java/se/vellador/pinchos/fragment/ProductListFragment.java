@@ -74,6 +74,7 @@ public class ProductListFragment extends Fragment {
     private int eggWidth;
     private int listHeight;
     private boolean easterRequested;
+    private int pausedEggCount;
     private Vibrator vibrator;
 
     @Override
@@ -205,6 +206,10 @@ public class ProductListFragment extends Fragment {
         bus.register(adapter);
         adapter.registerAdapterDataObserver( dataObserver );
         vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (pausedEggCount > 0) {
+            addNumberEggs(pausedEggCount);
+            pausedEggCount = 0;
+        }
     }
 
     @Subscribe
@@ -228,7 +233,12 @@ public class ProductListFragment extends Fragment {
         bus.unregister(this);
         bus.unregister(adapter);
         adapter.unregisterAdapterDataObserver(dataObserver);
+        for (Egg egg : eggs) {
+            removeEggView(egg);
+        }
+        pausedEggCount = eggs.size();
         eggs.clear();
+        easterEggsCreated = false;
         super.onPause();
     }
 
@@ -256,6 +266,10 @@ public class ProductListFragment extends Fragment {
                         scrolledOnce = true;
                         int offset = (int) MainActivity.dpToPx(getContext(), 36);
                         listView.scrollBy(0, -offset);
+                        if (!listView.canScrollVertically(-1)) {
+                            listView.removeOnScrollListener(this);
+                            listView.setEnabled(true);
+                        }
                     } else {
                         listView.removeOnScrollListener(this);
                         listView.setEnabled(true);
@@ -330,7 +344,7 @@ public class ProductListFragment extends Fragment {
         // Measured again here rather than reusing the value from showEggsIfReadyForIt. A list
         // shorter than the screen gets no eggs, and easterEggsCreated stays false, so a later
         // request can still try.
-        listHeight = ViewUtils.fromDpToPixels(listView.computeVerticalScrollRange());
+        listHeight = listView.computeVerticalScrollRange();
         if (listHeight < ViewUtils.getScreenHeight()) {
             return;
         }
