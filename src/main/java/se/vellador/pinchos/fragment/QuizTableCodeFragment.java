@@ -136,6 +136,7 @@ public class QuizTableCodeFragment extends Fragment implements ToolbarTitleSette
     private MutableLiveData<Boolean> showError = new MutableLiveData<>(false);
     private MediatorLiveData<Boolean> buttonEnabled = new MediatorLiveData<>();
     private String quizUrl;
+    private String pendingTableCode;
 
     public ViewModel(@NonNull final Application application, final String url) {
       super(application);
@@ -211,6 +212,7 @@ public class QuizTableCodeFragment extends Fragment implements ToolbarTitleSette
           bus.post(new QuizEvent(quizUrl));
         } else {
           isValidatingTableCode.postValue(true);
+          pendingTableCode = code;
           // The result arrives in onResponse or onFailure on this ViewModel.
           ClientProvider.client().create(VenueNodeInterface.class).getVenueNode(code, venueId).enqueue(this);
         }
@@ -222,9 +224,9 @@ public class QuizTableCodeFragment extends Fragment implements ToolbarTitleSette
     @Override
     public void onResponse(final Call<VenueNode> call, final Response<VenueNode> response) {
       isValidatingTableCode.postValue(false);
-      String code = tableCode.getValue();
+      String code = pendingTableCode;
       // Any successful HTTP response counts as a valid code, and the body is not read. The stored
-      // code is whatever tableCode holds when the response arrives.
+      // code is the one that was sent in the request.
       if (response.isSuccessful() && code != null) {
         Platform.getStateMachine().setTableCode(code);
         bus.post(new QuizEvent(quizUrl));
