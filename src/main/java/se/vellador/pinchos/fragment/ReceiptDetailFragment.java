@@ -138,6 +138,16 @@ public class ReceiptDetailFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers again while the receipt is still missing.
+        try {
+            bus.unregister(this);
+        } catch (Exception ignored) {
+        }
+    }
+
     private void fetchReceipt(String receiptId) {
         // Any exception from registering is ignored so the fetch below always starts.
         try {
