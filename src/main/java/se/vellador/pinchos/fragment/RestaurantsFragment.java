@@ -148,20 +148,22 @@ public class RestaurantsFragment extends Fragment implements ToolbarTitleSetter,
             // it off.
             swipeLayout.setRefreshing(true);
             setVenueTask = Platform.getStateMachine().setVenue(venue.getId(), false);
-            // Only communication and network errors clear the spinner here. setVenueTask is left
-            // set.
+            // Only communication and network errors clear the spinner here. They also clear
+            // setVenueTask.
             setVenueTask.errorListener = new ErrorHandler()
             {
               @Override
               public void onCommunicationError(ApiWorker apiWorker, ComErrorException comError)
               {
                 swipeLayout.setRefreshing(false);
+                setVenueTask = null;
               }
 
               @Override
               public void onNetworkError(ApiWorker apiWorker, Exception e)
               {
                 swipeLayout.setRefreshing(false);
+                setVenueTask = null;
               }
             };
             setVenueTask.execute();
@@ -270,6 +272,18 @@ public class RestaurantsFragment extends Fragment implements ToolbarTitleSetter,
     player.getPlaybackState();
     viewModel.userLocationRepository.stopLocationUpdates();
     super.onPause();
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    if (player != null)
+    {
+      player.stop();
+      player.release();
+      player = null;
+    }
   }
 
   @Override
