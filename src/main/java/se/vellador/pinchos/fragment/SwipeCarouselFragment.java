@@ -74,8 +74,8 @@ public class SwipeCarouselFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The adapter is built from the activity, not from this fragment.
-        adapter = new SwipeCarouselPagerAdapter(getActivity());
+        // The adapter is built from this fragment, so pages live in its child fragment manager.
+        adapter = new SwipeCarouselPagerAdapter(this);
         viewPager.setAdapter(adapter);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -105,6 +105,10 @@ public class SwipeCarouselFragment extends Fragment {
 
         public SwipeCarouselPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+        }
+
+        public SwipeCarouselPagerAdapter(Fragment fragment) {
+            super(fragment);
         }
 
         @Override
