@@ -98,6 +98,8 @@ public class TarotCardFragment extends Fragment implements ToolbarHiding {
                 view.postDelayed(() -> flipCard(getContext(), backImage, frontImage), 1000L);
             });
 
+        } else {
+            startPostponedEnterTransition();
         }
     }
     private void flipCard(Context context, View showImage, View hideImage) {
