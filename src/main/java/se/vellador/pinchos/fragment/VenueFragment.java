@@ -210,7 +210,7 @@ public class VenueFragment extends Fragment implements ToolbarTitleSetter {
         venueViewModel.openHours().observe(getViewLifecycleOwner(), openHours -> {
             // Clearing first keeps repeated emissions from appending duplicate rows. A null value
             // leaves the container empty.
-            openHourContainer.removeAllViewsInLayout();
+            openHourContainer.removeAllViews();
             if (openHours != null) {
                 for (OpenHours.Entry entry : openHours) {
                     // With a null parent, the entry's root layout attributes are not applied.
@@ -337,7 +337,7 @@ public class VenueFragment extends Fragment implements ToolbarTitleSetter {
             }
         }
         catch(Throwable t) {
-            Log.e(TAG, t.getLocalizedMessage());
+            Log.e(TAG, "fetching user meta data failed", t);
         }
     }
 }
