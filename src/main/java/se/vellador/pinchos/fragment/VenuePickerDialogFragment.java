@@ -180,7 +180,7 @@ public class VenuePickerDialogFragment extends DialogFragment {
                 emptyState.setVisibility((venues == null || venues.size() > 0) ? View.GONE : View.VISIBLE);
             } else if (result instanceof  Result.Failure) {
                 // Pressing OK closes the picker through dismiss(), which does not go through
-                // onCancel, so no didCancel event is posted for a failed load.
+                // onCancel, so didCancel is posted here for a failed load.
                 emptyState.setVisibility(View.VISIBLE);
                 Throwable throwable = ((Result.Failure<List<Venue>>) result).getThrowable();
                 new AlertDialog.Builder(getContext())
@@ -188,6 +188,7 @@ public class VenuePickerDialogFragment extends DialogFragment {
                         .setMessage(throwable.getMessage())
                         .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                             Log.d("FORM", "OK");
+                            bus.post(VenuePickerEvent.didCancel(requestId));
                             dismiss();
                         })
                         .create().show();
@@ -510,7 +511,7 @@ public class VenuePickerDialogFragment extends DialogFragment {
         @NonNull
         @Override
         public VenueItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new VenueItemViewHolder(parent.getContext());
+            return new VenueItemViewHolder(parent);
         }
 
         @Override
@@ -523,6 +524,10 @@ public class VenuePickerDialogFragment extends DialogFragment {
 
         VenueItemViewHolder(Context context) {
             super(LayoutInflater.from(context).inflate(R.layout.venue_list_item, null));
+        }
+
+        VenueItemViewHolder(ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.venue_list_item, parent, false));
         }
 
         void bind(Venue venue) {
