@@ -22,7 +22,7 @@ public class WaitingForBankIdFragment extends BottomSheetDialogFragment {
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         View contentView = View.inflate(getContext(), R.layout.waiting_for_bank_id, null);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         cancelButton = contentView.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
