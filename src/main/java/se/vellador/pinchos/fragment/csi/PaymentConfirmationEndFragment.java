@@ -199,6 +199,9 @@ public class PaymentConfirmationEndFragment extends AbstractPaymentConfirmationF
 
     private void popcornExplosion() {
         final ViewGroup container = (ViewGroup) getView();
+        if (container == null || getContext() == null) {
+            return;
+        }
         final List bitmaps = PopcornConfetto.getPopcornBitmaps(getContext().getApplicationContext());
 
         final ConfettoGenerator confettoGenerator = new ConfettoGenerator() {
