@@ -14,6 +14,8 @@ import se.vellador.pinchos.R;
  */
 public class PaymentConfirmationStartFragment extends AbstractPaymentConfirmationFragment {
 
+    private Handler startHandler;
+
     @Override
     public int getLayoutId() {
         return R.layout.payment_confirmation_start;
@@ -39,13 +41,21 @@ public class PaymentConfirmationStartFragment extends AbstractPaymentConfirmatio
     public void onResume() {
         super.onResume();
         // The post is scheduled on every resume, so resuming twice posts two events.
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        startHandler = new Handler();
+        startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bus.post(new PaymentConfirmationStartedEvent());
             }
         }, 500);
+    }
+
+    @Override
+    public void onPause() {
+        if (startHandler != null) {
+            startHandler.removeCallbacksAndMessages(null);
+        }
+        super.onPause();
     }
 
     public static class PaymentConfirmationStartedEvent {
