@@ -49,14 +49,18 @@ abstract public class FormFragment extends Fragment implements FooterFragment.De
         // Scoped to this fragment. Child fragments reach the same instance through this fragment.
         formViewModel = new ViewModelProvider(this).get(FormViewModel.class);
         // Without a FORM_KEY argument, the view model keeps its current form.
-        Form form = BundleUtils.getSerializableValue(FORM_KEY, Form.class, getArguments());
+        // Arguments are applied only while the view model holds no form, so a recreated fragment
+        // keeps the surviving view model's form and the user's entered values.
+        boolean newViewModel = formViewModel.getForm() == null;
+        Form form = !newViewModel ? null
+                : BundleUtils.getSerializableValue(FORM_KEY, Form.class, getArguments());
         if (form != null) {
             formViewModel.setForm(form);
         }
 
         // Reads the key "FORM_INPUT", the same string as FORM_INPUT_KEY. Initial values are
         // applied after setForm.
-        Serializable input = (getArguments() == null) ? null : getArguments().getSerializable("FORM_INPUT");
+        Serializable input = (getArguments() == null || !newViewModel) ? null : getArguments().getSerializable("FORM_INPUT");
         if (input != null) {
             // The argument must be a HashMap, otherwise this cast throws ClassCastException.
             Map<String, Object> inputMap = (HashMap<String, Object>) input;
