@@ -21,9 +21,9 @@ public class KeyboardTypeMap {
 
         switch (keyboardType) {
                 case URL :
-                    return InputType.TYPE_TEXT_VARIATION_URI;
+                    return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                 case EMAIL :
-                    return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 case NUMBER  :
                     return InputType.TYPE_CLASS_NUMBER;
                 case PHONE  :
