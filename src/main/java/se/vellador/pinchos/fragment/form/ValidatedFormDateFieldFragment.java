@@ -19,7 +19,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.enduserclient.model.Form;
@@ -97,7 +99,7 @@ public class ValidatedFormDateFieldFragment extends ValidatedFormFieldFragment<D
                 // A null selection opens the picker with no day preselected. Text input mode opens
                 // the typing view first.
                 MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker()
-                        .setSelection(currentValue == null ? null : currentValue.getTime())
+                        .setSelection(currentValue == null ? null : toUtcMidnight(currentValue))
                         .setInputMode(MaterialDatePicker.INPUT_MODE_TEXT)
                         .setTitleText(fieldViewModel.getHint())
                         .setCalendarConstraints(constraintsBuilder.build());
@@ -113,7 +115,13 @@ public class ValidatedFormDateFieldFragment extends ValidatedFormFieldFragment<D
                                                                 public void onPositiveButtonClick(Long result) {
                                                                     Log.d("FORM", "DATE PICKER POSITIVE BUTTON CLICK");
                                                                     if (result != null) {
-                                                                        Date date = new Date(result);
+                                                                        // The picker returns UTC midnight; keep the same calendar day at local midnight.
+                                                                        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                                                                        utc.setTimeInMillis(result);
+                                                                        Calendar local = Calendar.getInstance();
+                                                                        local.clear();
+                                                                        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+                                                                        Date date = local.getTime();
                                                                         // The overridden updateInput stores and validates
                                                                         // the value, then writes the text.
                                                                         ValidatedFormDateFieldFragment.this.updateInput(date);
@@ -136,6 +144,18 @@ public class ValidatedFormDateFieldFragment extends ValidatedFormFieldFragment<D
      */
     SimpleDateFormat getDateFormatter() {
         return new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    /**
+     * The same local calendar day as UTC midnight, as the picker expects.
+     */
+    private static Long toUtcMidnight(Date date) {
+        Calendar local = Calendar.getInstance();
+        local.setTime(date);
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
     }
 
     /**
