@@ -21,10 +21,14 @@ import se.vellador.pinchos.enduserclient.model.Form;
 public class ValidatedFormDateTextFieldFragment extends AbstractValidatedFormTextFieldFragment<Date> {
 
     /**
-     * One formatter per fragment. Default lenient parsing rolls out-of-range parts over, so month
-     * 13 becomes January of the next year.
+     * One formatter per fragment. Lenient parsing is turned off, so out-of-range parts such as
+     * month 13 are rejected instead of rolled over.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+    {
+        dateFormat.setLenient(false);
+    }
 
     public static ValidatedFormDateTextFieldFragment newInstance(Form.Field field) {
         Bundle args = new Bundle();
