@@ -112,6 +112,7 @@ public class ValidatedYearMonthDayDateFieldFragment extends ValidatedFormFieldFr
             }
         });
         monthInputLayout.getEditText().setOnFocusChangeListener((v, isFocused) -> {
+            KeyboardUtil.hideKeyboard(getActivity());
             Log.d("FORM", "Focus changed: " + isFocused);
             if (!isFocused) {
                 formViewModel.addFieldToValidationList(fieldViewModel.getField());
@@ -251,6 +252,10 @@ public class ValidatedYearMonthDayDateFieldFragment extends ValidatedFormFieldFr
         // Hours, minutes and seconds are set to zero in the device's default time zone.
         // Milliseconds are not touched by this set call.
         calendar.set(year, month, day, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.get(Calendar.MONTH) != month || calendar.get(Calendar.DAY_OF_MONTH) != day) {
+            return null;
+        }
         // Drop the milliseconds left over from the current time
         Long millisFromEpochSeconds = calendar.getTime().getTime() / 1000;
         // Integer division truncates, e.g. 86400123 / 1000 = 86400, which becomes 86400000 after
