@@ -73,6 +73,7 @@ public abstract class AbstractMapFragment extends Fragment implements OnMapReady
     @Override
     public void onDestroyView() {
         mapView.onDestroy();
+        mapView = null;
         super.onDestroyView();
     }
 
@@ -88,6 +89,8 @@ public abstract class AbstractMapFragment extends Fragment implements OnMapReady
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
     }
 }
