@@ -45,6 +45,13 @@ public class CategoryPickerFragment extends DialogFragment {
         this.categoryPickerDelegate = new WeakReference<>(delegate);
     }
 
+    /**
+     * Used by the framework when it recreates the dialog; no delegate and no categories are set.
+     */
+    public CategoryPickerFragment() {
+        this(null, null);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The title feature has to be requested before the dialog gets its content, so it is done
