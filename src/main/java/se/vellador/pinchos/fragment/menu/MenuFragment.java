@@ -423,10 +423,10 @@ public class MenuFragment extends Fragment implements ToolbarTitleSetter, Toolba
                 bottomSheetTabIndicatorIcon.setImageDrawable(null);
 
                 // Remembers expanded or collapsed before hiding so ORDER and PAY can restore it.
-                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
-                    lastNonHiddenState = BottomSheetBehavior.STATE_COLLAPSED;
-                } else {
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     lastNonHiddenState = BottomSheetBehavior.STATE_EXPANDED;
+                } else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    lastNonHiddenState = BottomSheetBehavior.STATE_COLLAPSED;
                 }
 
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
