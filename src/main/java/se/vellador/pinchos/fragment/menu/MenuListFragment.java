@@ -957,7 +957,7 @@ public class MenuListFragment extends Fragment implements
 
         private void loadImage(String imageId, SimpleDraweeView backgroundImageView, int width, int height) {
             String format = String.format("https://i.restaurant.example/unsafe/%sx%s/filters:format(jpeg)/%s", width, height, imageId);
-            Uri uri = Uri.parse(imageId);
+            Uri uri = Uri.parse(format);
 
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setProgressiveRenderingEnabled(true)
