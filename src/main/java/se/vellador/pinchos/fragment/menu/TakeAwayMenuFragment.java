@@ -107,7 +107,7 @@ public class TakeAwayMenuFragment extends Fragment implements ToolbarTitleSetter
 			Log.d(TAG, "onViewCreated: adding fragment");
 			MenuListFragment menuListFragment = MenuListFragment.takeAway();
 			fragmentManager.beginTransaction()
-					.replace(R.id.fragment_container, menuListFragment)
+					.replace(R.id.fragment_container, menuListFragment, MENU_TAG)
 					.commit();
 		} else {
 			Log.d(TAG, "onViewCreated: fragment already there");
@@ -334,10 +334,10 @@ public class TakeAwayMenuFragment extends Fragment implements ToolbarTitleSetter
 			bottomSheetTabIndicatorIcon.setImageDrawable(null);
 			// Only a fully expanded sheet is remembered as expanded; dragging and settling count
 			// as collapsed.
-			if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
-				lastNonHiddenState = BottomSheetBehavior.STATE_COLLAPSED;
-			} else {
+			if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 				lastNonHiddenState = BottomSheetBehavior.STATE_EXPANDED;
+			} else if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+				lastNonHiddenState = BottomSheetBehavior.STATE_COLLAPSED;
 			}
 			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 			break;
