@@ -64,6 +64,7 @@ public class OrderAndPayOrderFragment extends DialogFragment implements Closeabl
     private Button orderButton;
     private ImageView tableCodeShadow;
     private TextView deliveryTimeText;
+    private boolean orderAllowed = true;
 
     public enum State {
         HAS_BILLABLES,
@@ -190,17 +191,20 @@ public class OrderAndPayOrderFragment extends DialogFragment implements Closeabl
         Venue venue = Platform.getStateMachine().getVenue();
         boolean isOpen = (boolean) GetUtils.get(venue, Venue::isOpen);
         if (event.isTakeAwayIsPaused() && pauseText != null) {
+            this.orderAllowed = false;
             this.deliveryTimeText.setText(pauseText);
             this.deliveryTimeText.setVisibility(View.VISIBLE);
             this.orderButton.setEnabled(false);
             this.orderButton.setAlpha(0.5f);
         } else if (!isOpen) {
             Date openingOn = GetUtils.get(venue, Venue::getOpeningOn);
+            this.orderAllowed = false;
             this.deliveryTimeText.setText(getContext().getResources().getString(R.string.restaurant_closed));
             this.deliveryTimeText.setVisibility(View.VISIBLE);
             this.orderButton.setEnabled(false);
             this.orderButton.setAlpha(0.5f);
         } else {
+            this.orderAllowed = true;
             this.orderButton.setEnabled(true);
             this.orderButton.setAlpha(1.0f);
             // Without a delivery time the text is hidden rather than left showing an earlier
@@ -301,7 +305,7 @@ public class OrderAndPayOrderFragment extends DialogFragment implements Closeabl
         bus.post(new PayMobileEvent());
         // Re-enable the order button after a second
         (new Handler()).postDelayed(() -> {
-            orderButton.setEnabled(true);
+            orderButton.setEnabled(orderAllowed);
         }, 1000);
     }
 }
