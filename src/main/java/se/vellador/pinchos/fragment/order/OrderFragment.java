@@ -334,7 +334,9 @@ public class OrderFragment extends Fragment implements ToolbarTitleSetter, Table
     public void onActionSend() {
         // The keyboard Send action behaves exactly like the button, including the toast for an
         // empty code.
-        tryToOrder();
+        if (!swipeLayout.isRefreshing() && orderButton.isEnabled()) {
+            tryToOrder();
+        }
     }
 
     @Subscribe
