@@ -348,7 +348,7 @@ public class TakeAwayOrderFragment extends DialogFragment implements CloseableFr
      */
     @Override
     public void onRequestedDateNotAvailable(List<TimelineEntry> entries, Date date) {
-        Log.d("TakeAway", entries.toString());
+        Log.d("TakeAway", String.valueOf(entries));
         Date nextAvailable = getNextAvailable(entries);
         if (nextAvailable != null) {
             showRequestedDateNotAvailableAlert(date, nextAvailable, entries);
