@@ -202,10 +202,19 @@ public class CheckoutFragment extends Fragment implements BillViewModel.Provider
 
         // The loading step is added without a back stack entry, so the first screen pushed by
         // showFragment makes the count 1.
-        getChildFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, checkoutFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, checkoutFragment)
+                    .commit();
+        } else {
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            if (restored instanceof SetupCheckoutFragment) {
+                // The restored step ran onCreate inside super.onCreate, before billViewModel was set.
+                ((SetupCheckoutFragment) restored).billViewModel = billViewModel;
+                ((SetupCheckoutFragment) restored).setCallback(checkoutFragment.callback);
+            }
+        }
     }
 
 
@@ -402,8 +411,8 @@ public class CheckoutFragment extends Fragment implements BillViewModel.Provider
         BillViewModel billViewModel;
         LoyaltyInfoViewModel loyaltyInfoViewModel;
         /**
-         * The callback must be set before onCreate runs, because the refresh chain calls it
-         * unconditionally.
+         * The callback is read when the refresh chain completes; if it is still unset then, the
+         * result is dropped.
          */
         Callback callback;
 
@@ -429,7 +438,9 @@ public class CheckoutFragment extends Fragment implements BillViewModel.Provider
 
             loyaltyInfoViewModel.refresh((loyaltyInfoResult) -> {
                 billViewModel.refreshOrder((result -> {
-                    callback.onSetupCompleted(loyaltyInfoResult, result);
+                    if (callback != null) {
+                        callback.onSetupCompleted(loyaltyInfoResult, result);
+                    }
                 }));
             });
         }
