@@ -251,7 +251,7 @@ public abstract class OngoingPaymentFragment extends Fragment implements Toolbar
             }
 
         } catch (IOException | JsonDataException e) {
-
+            scheduleStatusCheck(paymentTransaction != null ? paymentTransaction.getId() : paymentTransactionId);
         } catch (Throwable e) {
             final String str = "onOngoingPaymentRefreshed -> " + "Throwable: " + e.toString();
             Log.d(TAG, str);
@@ -270,6 +270,8 @@ public abstract class OngoingPaymentFragment extends Fragment implements Toolbar
             } else {
                 scheduleOrderCheck();
             }
+        } catch (IOException | JsonDataException e) {
+            scheduleOrderCheck();
         } catch (Throwable e) {
             Log.e(TAG, e.getLocalizedMessage());
         }
