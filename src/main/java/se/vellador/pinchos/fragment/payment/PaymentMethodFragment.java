@@ -90,7 +90,7 @@ public class PaymentMethodFragment extends Fragment implements SwipeRefreshLayou
         contentView.setOnRefreshListener(this);
 
         // refresh indicator
-        billViewModel.initialzingPayment().observe(getViewLifecycleOwner(), contentView::setRefreshing);
+        billViewModel.initialzingPayment().observe(getViewLifecycleOwner(), value -> contentView.setRefreshing(isBusy()));
 
         // title and subtitle
         TextView titleView = view.findViewById(R.id.title_view);
@@ -100,7 +100,7 @@ public class PaymentMethodFragment extends Fragment implements SwipeRefreshLayou
         billViewModel.numberOfTapasAndDrinksFormatted().observe(getViewLifecycleOwner(), subtitleView::setText);
 
         // pull to refresh
-        billViewModel.isRefreshing().observe(getViewLifecycleOwner(), contentView::setRefreshing);
+        billViewModel.isRefreshing().observe(getViewLifecycleOwner(), value -> contentView.setRefreshing(isBusy()));
 
         // continue button
         Button continueButton = view.findViewById(R.id.continue_button);
@@ -165,5 +165,10 @@ public class PaymentMethodFragment extends Fragment implements SwipeRefreshLayou
         billViewModel.refreshUser();
         billViewModel.refreshVenueAndAssortment();
         billViewModel.refreshOrder();
+    }
+
+    private boolean isBusy() {
+        return Boolean.TRUE.equals(billViewModel.initialzingPayment().getValue())
+                || Boolean.TRUE.equals(billViewModel.isRefreshing().getValue());
     }
 }
