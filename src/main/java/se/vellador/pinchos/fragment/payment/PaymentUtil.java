@@ -86,7 +86,7 @@ public class PaymentUtil {
     }
 
     public static boolean venueHasActiveBambora(Venue venue) {
-        PSP bambora = venue.getPayment().getBambora();
+        PSP bambora = venue.getPayment() == null ? null : venue.getPayment().getBambora();
         if (bambora == null) {
             return false;
         }
@@ -95,7 +95,7 @@ public class PaymentUtil {
     }
 
     public static boolean venueHasActiveMobilePay(Venue venue, User user) {
-        PSP mobilePay = venue.getPayment().getMobilePayBambora();
+        PSP mobilePay = venue.getPayment() == null ? null : venue.getPayment().getMobilePayBambora();
 
         if (mobilePay == null) {
             return false;
@@ -165,11 +165,11 @@ public class PaymentUtil {
     public static Drawable getIcon(PaymentIcon type, Context context, int size) {
         switch (type) {
             case PLUS:
-                return new IconicsDrawable(context, FontAwesome.Icon.faw_plus).sizeDp(24).colorRes(R.color.pinchos_light_green);
+                return new IconicsDrawable(context, FontAwesome.Icon.faw_plus).sizeDp(size).colorRes(R.color.pinchos_light_green);
             case CARD:
-                return new IconicsDrawable(context, FontAwesome.Icon.faw_credit_card).sizeDp(24).colorRes(R.color.pinchos_gold);
+                return new IconicsDrawable(context, FontAwesome.Icon.faw_credit_card).sizeDp(size).colorRes(R.color.pinchos_gold);
             case REMOVE:
-                return new IconicsDrawable(context, FontAwesome.Icon.faw_trash).sizeDp(24).colorRes(R.color.pinchos_red);
+                return new IconicsDrawable(context, FontAwesome.Icon.faw_trash).sizeDp(size).colorRes(R.color.pinchos_red);
             default:
                 return null;
         }
