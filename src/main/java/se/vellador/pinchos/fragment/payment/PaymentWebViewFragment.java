@@ -135,7 +135,7 @@ public class PaymentWebViewFragment extends Fragment {
 
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -165,7 +165,7 @@ public class PaymentWebViewFragment extends Fragment {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    if (!intent.getScheme().equals("https") && !intent.getScheme().equals("http")) {
+                    if (!"https".equals(intent.getScheme()) && !"http".equals(intent.getScheme())) {
                         context.startActivity(intent);
                         return true;
                     }
