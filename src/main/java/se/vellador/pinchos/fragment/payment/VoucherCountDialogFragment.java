@@ -37,6 +37,13 @@ public class VoucherCountDialogFragment extends BottomSheetDialogFragment {
         maxCount = savedInstanceState.getInt(MAX_COUNT);
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(COUNT, count);
+        outState.putInt(MAX_COUNT, maxCount);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
