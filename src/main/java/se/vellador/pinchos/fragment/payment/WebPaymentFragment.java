@@ -88,7 +88,7 @@ public class WebPaymentFragment extends OngoingPaymentFragment
 
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -119,7 +119,7 @@ public class WebPaymentFragment extends OngoingPaymentFragment
                     intent.setComponent(null);
                     intent.setSelector(null);
                     String scheme = intent.getScheme();
-                    boolean isHttpType = scheme.equals("https") || scheme.equals("http");
+                    boolean isHttpType = "https".equals(scheme) || "http".equals(scheme);
                     if (!isHttpType) {
                         context.startActivity(intent);
                         return true;
