@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,10 @@ public class PostPayStartFragment extends Fragment implements ToolbarHiding, OnB
     private Date fetchStarted;
 
     PostPayViewModel postPayViewModel;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private Runnable continueTask;
 
     public static PostPayStartFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -123,8 +128,21 @@ public class PostPayStartFragment extends Fragment implements ToolbarHiding, OnB
             fadeInAnimation.start();
         }
 
+        cancelContinue();
+        final Runnable task = () -> {
+            continueTask = null;
+            Log.d("NPS", fadeInAnimation.isRunning() ? "FADE IN ANIMATION IS STILL RUNNING" : "FADE IN ANIMATION HAS FINISHED");
+
+            postPayViewModel.continueFrom(PostPayStartFragment.this);
+        };
+        continueTask = task;
         fetchStarted = new Date();
         postPayViewModel.fetchNPSForm(npsForm -> {
+            // A fetch started before a pause still answers here, so the task of the latest
+            // resume is the one posted.
+            if(continueTask == null) {
+                return;
+            }
             Date now = new Date();
             // Example: the fetch starts at t=0. If the form arrives at 1000 ms the delay is 1500;
             // if it arrives at 3000 ms the delay is 0 and it continues at once.
@@ -134,19 +152,28 @@ public class PostPayStartFragment extends Fragment implements ToolbarHiding, OnB
 
             Log.d("NPS", "Delay: " + delay);
 
-            final Handler handler = new Handler();
-            handler.postDelayed(() -> {
-                Log.d("NPS", fadeInAnimation.isRunning() ? "FADE IN ANIMATION IS STILL RUNNING" : "FADE IN ANIMATION HAS FINISHED");
-
-                postPayViewModel.continueFrom(PostPayStartFragment.this);
-            }, delay);
+            handler.postDelayed(continueTask, delay);
 
         });
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        cancelContinue();
+    }
+
+    private void cancelContinue() {
+        if(continueTask != null) {
+            handler.removeCallbacks(continueTask);
+            continueTask = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Back skips the minimum display time and continues immediately.
+        cancelContinue();
         postPayViewModel.continueFrom(PostPayStartFragment.this);
     }
 
