@@ -180,6 +180,7 @@ public class PostPayViewModelImpl extends AndroidViewModel implements PostPayCon
             this.answer.setValue(answer);
             v.setSelected(true);
             Log.d("NPS", "User selected " + answer);
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> continueFrom(frag), 300);
         };
     }
@@ -399,6 +400,7 @@ public class PostPayViewModelImpl extends AndroidViewModel implements PostPayCon
         // Without this, the bus would keep a reference to the cleared model and keep delivering
         // TaskDoneEvents to it.
         bus.unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
