@@ -111,7 +111,7 @@ public class ProfileFragment extends Fragment implements ToolbarTitleSetter, Clo
 		// the title falls back to the upper-cased profile string.
 		Boolean isEmployee = profileViewModel.isEmployee().getValue();
 		Employee employee = profileViewModel.employee().getValue();
-		if (isEmployee != null && isEmployee && employee != null){
+		if (isEmployee != null && isEmployee && employee != null && employee.getProfileHeader() != null){
 			return employee.getProfileHeader();
 		}
 		return getContext().getString(R.string.profile).toUpperCase();
