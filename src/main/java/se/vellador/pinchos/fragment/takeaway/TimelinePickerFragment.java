@@ -156,6 +156,9 @@ public class TimelinePickerFragment extends BottomSheetDialogFragment {
                     }
                     dismiss();
                 });
+            } else {
+                itemView.setOnClickListener(null);
+                itemView.setClickable(false);
             }
         }
     }
