@@ -60,7 +60,7 @@ public class PinchogramTemplateFetcher implements PinchogramTemplateFetcherListe
                 PinchogramTemplateFetcher.this.template = template;
                 fetchVenue(template);
             } else {
-                PinchogramTemplateFetcher.this.pinchogramTemplateFetchFailed(message);
+                PinchogramTemplateFetcher.this.pinchogramTemplateFetchFailed(templatePath);
             }
         }));
     }
