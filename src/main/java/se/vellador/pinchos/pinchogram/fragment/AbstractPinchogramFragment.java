@@ -212,6 +212,7 @@ public abstract class AbstractPinchogramFragment extends Fragment implements Pin
         }
 
         pinchogramElementControllers = new ArrayList<>();
+        clearActive();
         if (getBackgroundView() != null){
             getBackgroundView().setBackground(null);
             getBackgroundView().setImageURI((Uri)null);
