@@ -134,8 +134,8 @@ public class EditTextElementFragment extends EditElementFragment<EditTextElement
         else {
             // Without a positive textSize, both views get the same fallback size.
             float scaledTextSize = ViewUtils.fromDpToPixels(16);
-            editText.setTextSize(scaledTextSize);
-            shadowView.setTextSize(scaledTextSize);
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledTextSize);
+            shadowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledTextSize);
         }
 
         editText.addTextChangedListener(new TextWatcher() {
