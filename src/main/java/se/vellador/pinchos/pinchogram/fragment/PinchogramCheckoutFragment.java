@@ -284,8 +284,18 @@ public class PinchogramCheckoutFragment extends Fragment implements DatePickerDi
     }
 
     public Date validateDeliveryDate() throws InvalidDateException {
-        // Never throws. It returns whatever calDate currently holds.
-        return calDate.getTime();
+        // A time that has already passed counts as now. A date before the minimum delivery date is
+        // rejected.
+        Date date = calDate.getTime();
+        Date now = new Date();
+        if (date.before(now)) {
+            date = now;
+        }
+        Date minDate = checkoutViewModel.getMinDeliveryDate();
+        if (minDate != null && date.before(minDate)) {
+            throw new InvalidDateException(null);
+        }
+        return date;
     }
 
     public String validateTerms() throws TermsNotAcceptedException {
@@ -313,8 +323,8 @@ public class PinchogramCheckoutFragment extends Fragment implements DatePickerDi
             PhoneInputFragment phoneInputFragment = (PhoneInputFragment) getChildFragmentManager().findFragmentById(R.id.phone_input_fragment);
             CountryCodePickerViewModel.Country country = CountryCodePickerViewModel.getCountry(pickedNumber.getCountryCode());
             phoneInputFragment.phoneInputViewModel.country.postValue(country);
-            // The national number is a long, so any leading zero of the national part is not kept.
-            phoneInputFragment.setPhoneNumberInput("" + pickedNumber.getNationalNumber());
+            // The national significant number keeps any leading zero of the national part.
+            phoneInputFragment.setPhoneNumberInput(PhoneNumberUtil.getInstance().getNationalSignificantNumber(pickedNumber));
 
         } catch (NumberParseException e) {
             String string = getContext().getString(R.string.phone_number_invalid);
@@ -361,6 +371,7 @@ public class PinchogramCheckoutFragment extends Fragment implements DatePickerDi
         } else {
             dateView.setText("Now");
         }
+        updateViews();
     }
 
     private void addSuggestedDateChips(boolean now) {
@@ -447,11 +458,22 @@ public class PinchogramCheckoutFragment extends Fragment implements DatePickerDi
             return parse(phoneNumber, defaultRegion, true);
         }
 
-        // Tries with a leading "+" first, then falls back to the number as given
+        // Tries with a leading "+" first, but prefers the number as given when it is valid in
+        // defaultRegion, then falls back to the number as given
         private static Phonenumber.PhoneNumber parse(String phoneNumber, String defaultRegion, boolean prefixPlus) throws NumberParseException {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             try {
-                return phoneUtil.parse(prefixPlus ? numberWithPlus(phoneNumber) : phoneNumber, defaultRegion);
+                Phonenumber.PhoneNumber number = phoneUtil.parse(prefixPlus ? numberWithPlus(phoneNumber) : phoneNumber, defaultRegion);
+                if (prefixPlus && defaultRegion != null) {
+                    try {
+                        Phonenumber.PhoneNumber asGiven = phoneUtil.parse(phoneNumber, defaultRegion);
+                        if (phoneUtil.isValidNumber(asGiven)) {
+                            return asGiven;
+                        }
+                    } catch (NumberParseException ignored) {
+                    }
+                }
+                return number;
             } catch (NumberParseException e) {
                 // The second attempt uses the number unchanged with defaultRegion. If it fails
                 // too, that exception reaches the caller.
