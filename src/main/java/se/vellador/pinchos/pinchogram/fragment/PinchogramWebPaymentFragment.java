@@ -113,7 +113,7 @@ public class PinchogramWebPaymentFragment extends Fragment {
         WebSettings settings = webView.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptEnabled(true);
