@@ -67,9 +67,10 @@ public class CurrentPoliciesFragment extends Fragment implements ToolbarNavigati
         // instance.
         policiesViewModel = new ViewModelProvider(getActivity()).get(PoliciesViewModel.class);
 
-        // Saved state takes precedence over arguments. Either may be null, which yields an empty
-        // list.
-        Bundle initialBundle = savedInstanceState != null ? savedInstanceState : getArguments();
+        // Saved state takes precedence over arguments when it holds the list. Either may be null,
+        // which yields an empty list.
+        Bundle initialBundle = savedInstanceState != null && savedInstanceState.containsKey(POLICIES)
+                ? savedInstanceState : getArguments();
 
         List<Policy> currentPoliciesDataBeforeAnyLifecycleEvent = getSerializableListOfPolicies(initialBundle);
 
