@@ -92,7 +92,11 @@ public class PoliciesViewModel extends ViewModel {
             @Override
             public void onResponse(Call<Map<String, List<Policy>>> call, Response<Map<String, List<Policy>>> response) {
                 Log.d(TAG, Thread.currentThread().toString() + ", " + Thread.currentThread().getId());
-                // Any HTTP response counts as success here. A null body maps to an empty list
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
+                // A successful HTTP response counts as success here. A null body maps to an empty list
                 // further on.
                 Result<Map<String, List<Policy>>> result = Result.success(response.body());
                 currentPoliciesResult.postValue(result);
