@@ -149,6 +149,9 @@ public class ChatMessageRepositoryImpl implements ChatRepository {
 
                     @Override
                     public void onResponse(Response<GetMessagesQuery.Data> response) {
+                        if (response.getData() == null || observers == null) {
+                            return;
+                        }
                         Log.d("Apollo", "Messages: " + response.getData().messages());
                         List<GetMessagesQuery.Message> chatMessages = response.getData().messages();
                         notifyObservers(chatMessages);
