@@ -89,7 +89,7 @@ public class VenueVariantRepository {
         this.currentAssortment = new MediatorLiveData<>();
         this.currentAssortment.addSource(lastResult, res -> {
             try {
-                SOAssortment assortment = new SOAssortment(null);
+                SOAssortment assortment = new SOAssortment(res.get());
                 currentAssortment.setValue(assortment);
             } catch (Throwable err) {
             }
