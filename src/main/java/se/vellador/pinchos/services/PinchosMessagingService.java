@@ -143,6 +143,7 @@ public class PinchosMessagingService extends FirebaseMessagingService {
                 // Returning here also skips the bus routing below, so this type yields neither a
                 // notification nor an event in the foreground.
                 if (type != null && type.equals("bambora-reminder")) {
+                    pong(id);
                     return;
                 }
                 scheduleNotification(title, alert, sound, 1000, ALERT_ID, highPriority, type);
