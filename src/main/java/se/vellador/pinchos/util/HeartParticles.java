@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.jinatonic.confetti.ConfettiManager;
@@ -56,6 +57,17 @@ public class HeartParticles {
 
 	private void createConfettoParticleSystem(ViewGroup viewGroup) {
 		final ConfettiManager confettiManager = getConfettiManager(viewGroup);
+		viewGroup.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View view) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View view) {
+				view.removeOnAttachStateChangeListener(this);
+				confettiManager.terminate();
+			}
+		});
 		// The emission duration is 1000*30000 = 30,000,000 ms, about 8 hours 20 minutes, so
 		// emission lasts as long as the screen is open.
 		confettiManager.setNumInitialCount(20)
