@@ -13,7 +13,7 @@ public class PhoneCodeUtil {
 	/**
 	 * Returns only the first region listed for the code. Returns null when the code is unknown or
 	 * its array is empty. For example, 1 gives "US", 44 gives "GB", 7 gives "RU" and 61 gives
-	 * "CX".
+	 * "AU".
 	 */
 	public static String getCountryCode(int phoneCode) {
 		// The whole map is rebuilt on every call, about two hundred entries per lookup. For many
@@ -65,8 +65,8 @@ public class PhoneCodeUtil {
 		phoneCodes.put(235, new String[] {"TD"});
 		phoneCodes.put(56, new String[] {"CL"});
 		phoneCodes.put(86, new String[] {"CN"});
-		// Index 0 is what getCountryCode returns, so 61 resolves to "CX" rather than "AU" or "CC".
-		phoneCodes.put(61, new String[] {"CX", "AU", "CC"});
+		// Index 0 is what getCountryCode returns, so 61 resolves to "AU" rather than "CX" or "CC".
+		phoneCodes.put(61, new String[] {"AU", "CX", "CC"});
 		phoneCodes.put(57, new String[] {"CO"});
 		phoneCodes.put(592, new String[] {"GY"});
 		phoneCodes.put(509, new String[] {"HT"});
