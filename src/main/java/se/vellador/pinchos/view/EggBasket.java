@@ -26,6 +26,7 @@ import se.vellador.pinchos.util.EggGame;
 public class EggBasket extends ConstraintLayout {
     private TextView timerLabel;
     private TextView scoreLabel;
+    private ValueAnimator timerAnimator;
 
     @Inject
     Bus bus;
@@ -72,6 +73,14 @@ public class EggBasket extends ConstraintLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         bus.unregister(this);
+        cancelTimer();
+    }
+
+    private void cancelTimer() {
+        if (timerAnimator != null) {
+            timerAnimator.cancel();
+            timerAnimator = null;
+        }
     }
 
     /**
@@ -79,6 +88,7 @@ public class EggBasket extends ConstraintLayout {
      * instead of truncating, so middle values last about 1.07 s each (31000 ms / 29 steps).
      */
     private void startTimer(EggGame eggGame) {
+        cancelTimer();
         timerLabel.setText(String.format("%ss", 30));
         ValueAnimator animator = new ValueAnimator();
         animator.setIntValues(30, 1);
@@ -95,6 +105,7 @@ public class EggBasket extends ConstraintLayout {
             }
         });
         animator.setDuration(31000);
+        timerAnimator = animator;
         animator.start();
     }
 
@@ -131,6 +142,7 @@ public class EggBasket extends ConstraintLayout {
                 updateScore(gameEvent.getEggGame());
                 break;
             case ENDED:
+                cancelTimer();
                 setVisibility(GONE);
                 bounce();
                 break;
