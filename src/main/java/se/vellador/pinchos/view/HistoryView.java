@@ -40,6 +40,7 @@ public class HistoryView extends LinearLayout {
     private RecyclerView listView;
     private SwipeRefreshLayout swipeLayout;
     private UnpaidOrderAdapter unpaidOrderAdapter;
+    private boolean showTotal = true;
 
     public RecyclerView getListView() {
         return listView;
@@ -120,7 +121,9 @@ public class HistoryView extends LinearLayout {
         if (orders != null && !orders.isEmpty()) {
             Order order = orders.get(0);
             if (order != null) {
-                listView.setAdapter(new UnpaidOrderAdapter(order, false));
+                unpaidOrderAdapter = new UnpaidOrderAdapter(order, false);
+                unpaidOrderAdapter.showTotal(showTotal);
+                listView.setAdapter(unpaidOrderAdapter);
 
                 listView.setVisibility(View.VISIBLE);
             }
@@ -142,9 +145,10 @@ public class HistoryView extends LinearLayout {
     }
 
     /**
-     * Acts on the adapter created in init.
+     * Acts on the adapter currently set on the list and is kept for adapters set by later fetches.
      */
     public void showTotal(boolean bool) {
+        showTotal = bool;
         unpaidOrderAdapter.showTotal(bool);
     }
 }
