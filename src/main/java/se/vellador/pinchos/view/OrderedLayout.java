@@ -68,7 +68,7 @@ public class OrderedLayout extends LinearLayout {
         for (Order order : orders) {
             TextView orderDescription = new TextView(getContext());
             if (order.getCheckIn().getVenueNode() != null) {
-                order.getCheckIn().getVenueNode().length();
+                orderDescription.setText(order.getCheckIn().getVenueNode());
             }
             orderDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             orderDescription.setTextColor(getResources().getColor(android.R.color.white));
