@@ -54,14 +54,17 @@ public class ShoppingCartButton extends ActionButton {
     }
 
     /**
-     * Hidden while the egg game runs and shown again when it ends.
+     * Hidden while the egg game runs and shown again when it ends, if the bill holds orderables.
      */
     @Subscribe
     public void onGameEvent(EggGame.EggGameEvent eggGameEvent) {
         if(eggGameEvent.getGameStatus() == EggGame.EggGameEvent.GameStatus.STARTED) {
             setVisibility(INVISIBLE);
         } else if(eggGameEvent.getGameStatus() == EggGame.EggGameEvent.GameStatus.ENDED) {
-            setVisibility(VISIBLE);
+            Billable billable = Platform.getStateMachine().getBillable();
+            if(billable != null && billable.getOrderableCount() > 0) {
+                setVisibility(VISIBLE);
+            }
         }
     }
 
