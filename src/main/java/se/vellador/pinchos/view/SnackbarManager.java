@@ -44,7 +44,7 @@ public class SnackbarManager {
     }
 
     /**
-     * Posts the show 1000 ms later on the calling thread's looper. A hide(true) in between clears
+     * Posts the show delayMillis ms later on the calling thread's looper. A hide(true) in between clears
      * isAboutToShow and cancels it.
      */
     public void showDelayed(int delayMillis) {
@@ -58,7 +58,7 @@ public class SnackbarManager {
                         isAboutToShow = false;
                     }
                 }
-            }, 1000);
+            }, delayMillis);
         }
 
     }
