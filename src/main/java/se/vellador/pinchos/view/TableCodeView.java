@@ -74,7 +74,9 @@ public class TableCodeView extends LinearLayout {
                 // actions return false and fall through to default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_NULL
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    codeEntered();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        codeEntered();
+                    }
                     handled = true;
                 }
                 return handled;
