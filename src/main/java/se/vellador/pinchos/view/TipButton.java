@@ -79,10 +79,12 @@ public class TipButton extends MaterialButton implements View.OnClickListener {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TipButton,0,0);
         try {
             // Index 0 is the first attribute in R.styleable.TipButton. When it is missing the
-            // factor is 0, which reads as no tip.
-            tipFactor = a.getFloat(0,0);
+            // factor keeps its current value; a factor of 0 reads as no tip.
+            tipFactor = a.getFloat(0, (float) tipFactor);
         } catch(Exception e) {
 
+        } finally {
+            a.recycle();
         }
 
         setOnClickListener(this);
