@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -93,9 +94,14 @@ public class TouchPaddedImageButton extends AppCompatImageButton {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 long nearest = Long.MAX_VALUE;
-                for (Map.Entry<View, Rect> entry : bounds.entrySet()) {
+                for (Iterator<Map.Entry<View, Rect>> it = bounds.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<View, Rect> entry = it.next();
+                    if (entry.getKey().getWindowToken() == null) {
+                        it.remove();
+                        continue;
+                    }
                     Rect rect = entry.getValue();
-                    if (rect.contains(x, y)) {
+                    if (entry.getKey().isShown() && rect.contains(x, y)) {
                         long dx = rect.centerX() - x;
                         long dy = rect.centerY() - y;
                         if (dx * dx + dy * dy < nearest) {
