@@ -20,6 +20,9 @@ public class CachedListLiveDataStorage<T> extends MutableLiveData<List<T>> {
 
     private CachedListStorage<T> cachedStorage;
     private Class<T> itemClass;
+    private List<T> initialList;
+    private boolean initialListPending;
+    private boolean initialListSuperseded;
 
     public CachedListLiveDataStorage(String name, Class<T> itemClass) {
         this(new CachedListStorage<>(name), itemClass);
@@ -32,11 +35,23 @@ public class CachedListLiveDataStorage<T> extends MutableLiveData<List<T>> {
         this.itemClass = itemClass;
         // The stored list is posted rather than set, so it reaches observers later on the main
         // thread.
-        postValue(cachedStorage.getList(appStorage, itemClass));
+        initialList = cachedStorage.getList(appStorage, itemClass);
+        initialListPending = true;
+        postValue(initialList);
     }
 
     @Override
     public void setValue(List<T> value) {
+        if (initialListPending) {
+            if (value == initialList) {
+                initialListPending = false;
+                if (initialListSuperseded) {
+                    return;
+                }
+            } else {
+                initialListSuperseded = true;
+            }
+        }
         // Persists before notifying, so observers never see a value that has not been stored.
         cachedStorage.setList(appStorage, value, itemClass);
         super.setValue(value);
