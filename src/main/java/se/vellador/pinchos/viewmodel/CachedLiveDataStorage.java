@@ -1,5 +1,7 @@
 package se.vellador.pinchos.viewmodel;
 
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import javax.inject.Inject;
@@ -26,8 +28,12 @@ public class CachedLiveDataStorage<T> extends MutableLiveData<T> {
         // Must precede the read of appStorage below.
         ObjectGraphHelper.inject(this);
         this.cachedStorage = cachedStorage;
-        // The stored value is posted, so observers receive it later on the main thread.
-        postValue(cachedStorage.get(appStorage, tClass));
+        // On the main thread the stored value is set at once; otherwise it is posted, so observers receive it later on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.setValue(cachedStorage.get(appStorage, tClass));
+        } else {
+            postValue(cachedStorage.get(appStorage, tClass));
+        }
     }
 
     @Override
