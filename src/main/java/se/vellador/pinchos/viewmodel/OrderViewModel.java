@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import javax.inject.Inject;
 
@@ -76,6 +77,7 @@ public class OrderViewModel  extends AndroidViewModel {
         bus.unregister(this);
     }
 
+    @Subscribe
     public void onBillableChanged(BillableUpdatedEvent event) {
         Billable billable = event.getBillable();
         this.billable.setValue(billable);
@@ -99,14 +101,14 @@ public class OrderViewModel  extends AndroidViewModel {
         // Set before the task starts; the finally block resets it whether the result succeeds or
         // throws.
         isOrdering.setValue(true);
-        OrderTask task = new OrderTask(Platform.getStateMachine().getBillable(), Platform.getStateMachine().getTableCode(),
+        OrderTask task = new OrderTask(Platform.getStateMachine().getBillable(), tableCode,
                 null);
         new ApiTask<Order>(task, (Result<Order> orderResult) -> {
                 try {
                     Order order = orderResult.get();
                 } catch (Throwable e) {
                     // Failures are only logged here.
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(e.getLocalizedMessage()), e);
                 }
                 finally {
                     isOrdering.setValue(false);
