@@ -482,7 +482,7 @@ public class BillViewModel extends AndroidViewModel {
     private LiveData<Double> quickTipFactor() {
         if (quickTipFactor == null) {
             quickTipFactor = Transformations.map(currentVenue(), (venue) -> {
-                double quickPayFactor = GetUtils.get(venue, Venue::getPayment, PaymentInfo::getQuickPayFactor);
+                double quickPayFactor = GetUtils.getWithDefaultValue(venue, Venue::getPayment, PaymentInfo::getQuickPayFactor, 0.0d);
                 Log.d(TAG, "QuickTipFactor:  " + quickPayFactor);
                 // A factor of zero or below is treated as no quick tip. This hides the tip buttons
                 // and empties the button title.
@@ -1337,7 +1337,7 @@ public class BillViewModel extends AndroidViewModel {
         if (totalAmount == null) {
             return null;
         }
-        int currencyPrecision = GetUtils.get(currentVenue(), LiveData::getValue, Venue::getCurrencyPrecision);
+        int currencyPrecision = GetUtils.getWithDefaultValue(currentVenue(), LiveData::getValue, Venue::getCurrencyPrecision, 2);
         // Rounds to the venue precision before formatting, so the text matches the amount that is
         // charged.
         return getDecimalFormatter(currencyPrecision).format(totalAmount.withPrecision(currencyPrecision).doubleValue());
@@ -1352,7 +1352,7 @@ public class BillViewModel extends AndroidViewModel {
         if (quickPayFactor == null) {
             return null;
         }
-        int currencyPrecision = GetUtils.get(currentVenue(), LiveData::getValue, Venue::getCurrencyPrecision);
+        int currencyPrecision = GetUtils.getWithDefaultValue(currentVenue(), LiveData::getValue, Venue::getCurrencyPrecision, 2);
         // Same computation as getQuickTipAmount. Example: 99.50 with a factor of 0.10 gives 109.45
         // at precision 2.
         Money totalAmountIncludingTip = Money.multiply(totalAmount, 1 + quickPayFactor).withPrecision(currencyPrecision);
