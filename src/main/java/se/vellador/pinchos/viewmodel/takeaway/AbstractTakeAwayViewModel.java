@@ -69,7 +69,7 @@ public class AbstractTakeAwayViewModel extends AndroidViewModel {
         Context context = getApplication().getApplicationContext();
         // Built with the application context, so the drawable holds no Activity.
         return new IconicsDrawable(context, MaterialDesignIconic.Icon.gmi_calendar)
-                .sizeDp(18)
+                .sizeDp(sizeDp)
                 .colorRes(R.color.dark_gray);
     }
 
@@ -80,7 +80,7 @@ public class AbstractTakeAwayViewModel extends AndroidViewModel {
     public Drawable getClock(int sizeDp, int colorId) {
         Context context = getApplication().getApplicationContext();
         return new IconicsDrawable(context, MaterialDesignIconic.Icon.gmi_time)
-                .sizeDp(18)
+                .sizeDp(sizeDp)
                 .colorRes(colorId);
     }
 
