@@ -113,6 +113,10 @@ public class ActiveTakeAwayViewModel extends AbstractTakeAwayViewModel implement
     protected void onCleared() {
         super.onCleared();
         activeTakeAwayRepository.removeObserver(this);
+        if (chatRepository != null) {
+            chatRepository.tearDown();
+            chatRepository = null;
+        }
     }
 
     public void refreshData() {
