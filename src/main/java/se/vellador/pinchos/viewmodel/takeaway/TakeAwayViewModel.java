@@ -1,6 +1,7 @@
 package se.vellador.pinchos.viewmodel.takeaway;
 
 import android.app.Application;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.util.Pair;
@@ -147,8 +148,13 @@ public class TakeAwayViewModel extends AbstractTakeAwayViewModel implements Call
     }
 
     public static void resetSessionId() {
-        sessionId.postValue(UUID.randomUUID());
-        Log.d("TakeAway", "Reset sessionId: " + getSessionId());
+        UUID newId = UUID.randomUUID();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            sessionId.setValue(newId);
+        } else {
+            sessionId.postValue(newId);
+        }
+        Log.d("TakeAway", "Reset sessionId: " + newId);
     }
 
     public static String getSessionId() {
