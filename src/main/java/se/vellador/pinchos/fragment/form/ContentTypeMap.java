@@ -31,20 +31,20 @@ public class ContentTypeMap {
         // Matching is case-sensitive, so "Email" is unrecognised and gives null.
         switch (contentType) {
             case URL:
-                return InputType.TYPE_TEXT_VARIATION_URI;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
             case EMAIL :
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case NAME :
             case LAST_NAME :
             case FULL_NAME :
-                return InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
             case PHONE :
                 return InputType.TYPE_CLASS_PHONE;
             case CITY :
             case STATE :
             case COUNTRY :
             case POSTAL_CODE :
-                return InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
         }
         return null;
     }
