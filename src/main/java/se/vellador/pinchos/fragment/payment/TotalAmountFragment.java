@@ -78,7 +78,7 @@ public class TotalAmountFragment extends Fragment implements TextWatcher {
 
         billViewModel.currentVenue().observe(getViewLifecycleOwner(), venue -> {
             Integer currencyPrecision =
-                GetUtils.get(venue, Venue::getCurrencyPrecision);
+                GetUtils.getWithDefaultValue(venue, Venue::getCurrencyPrecision, 2);
             if (currencyPrecision > 0) {
                 editText.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
             } else {
