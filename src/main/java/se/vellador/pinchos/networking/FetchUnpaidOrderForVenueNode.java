@@ -60,6 +60,8 @@ public class FetchUnpaidOrderForVenueNode extends AbstractApiWorker<List<Order>>
             if (unpaidBills) {
                 Platform.getStateMachine().setPaymentOrder(order);
             }
+        } else if (result != null) {
+            StateController.setUnpaidBills(false);
         }
         bus.post(new UnpaidOrdersFetchedEvent(result));
     }
