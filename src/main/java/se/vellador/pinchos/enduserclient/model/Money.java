@@ -353,9 +353,9 @@ public class Money implements Serializable
 
     public static Money multiply(Money money, double factor)
     {
-        // The result keeps the input precision. Adding 0.5 before the cast rounds half up for
-        // positive products, e.g. 999 times 0.5 gives 500.
-        return createFromPrecisionCompensatedValue((long) (money.getValue()*factor + 0.5), money.getPrecision(), money.getLanguageCode(), money.getCountryCode());
+        // The result keeps the input precision and is rounded to the nearest unit, halves up,
+        // e.g. 999 times 0.5 gives 500.
+        return createFromPrecisionCompensatedValue(Math.round(money.getValue()*factor), money.getPrecision(), money.getLanguageCode(), money.getCountryCode());
     }
 
     /**
