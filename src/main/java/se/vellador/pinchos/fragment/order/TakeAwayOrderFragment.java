@@ -324,9 +324,14 @@ public class TakeAwayOrderFragment extends DialogFragment implements CloseableFr
 
     @Override
     public void onPositiveButtonClick(Long selection) {
-        // The selection becomes the pickup date as-is. The time of day is chosen separately in the
-        // time picker.
-        Date date = new Date(selection);
+        // The selection is the day's UTC midnight; the same calendar day at local midnight becomes
+        // the pickup date. The time of day is chosen separately in the time picker.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(selection);
+        Calendar local = Calendar.getInstance();
+        local.clear();
+        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        Date date = local.getTime();
         takeAwayViewModel.setPickupDate(date);
     }
 
