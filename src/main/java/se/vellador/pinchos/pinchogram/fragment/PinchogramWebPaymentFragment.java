@@ -142,8 +142,8 @@ public class PinchogramWebPaymentFragment extends Fragment {
                     intent.setSelector(null);
 
                     // Check if the intent can be delegated to some other app on the device
-                    if (!intent.getScheme().equals("https") &&
-                            !intent.getScheme().equals("http")) {
+                    if (!"https".equals(intent.getScheme()) &&
+                            !"http".equals(intent.getScheme())) {
 
                         ComponentName componentName = intent.resolveActivity(view.getContext().getPackageManager());
                         if (componentName != null) {
