@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.otto.Bus;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1288,7 +1289,7 @@ public class BillViewModel extends AndroidViewModel {
                 if (OrderLine.LOYALTY.equals(discount.getType())) {
                     description = discount.getUnits() + " × BONUS";
                 } else {
-                    int discountPercent = (int) (discount.getPercent() * 100.0);
+                    int discountPercent = BigDecimal.valueOf(discount.getPercent()).movePointRight(2).intValue();
                     description = discount.getUnits() + " × RABATT " + discountPercent + "%";
                 }
                 descriptionView.setText(description);
