@@ -1101,7 +1101,7 @@ public class MainActivity extends AppCompatActivity {
             }
             Platform.getStateMachine().fetchActiveTakeAwayOrder();
 
-            Reservation restaurantReservation = (Reservation) TakeAwayController.getInstance().getReservation().getValue();
+            Reservation restaurantReservation = TakeAwayController.getInstance().getReservation().getValue();
             if (restaurantReservation != null) {
                 Runner.run(new ConfirmReservationTask(restaurantReservation));
                 TakeAwayController.getInstance().clearReservation(false);
@@ -2076,7 +2076,7 @@ public class MainActivity extends AppCompatActivity {
 
             postPayControllerInterface.setReceipt(event.getReceiptId(), event.getReceiptUrl());
 
-            boolean showRating = (Boolean) GetUtils.Builder.add(Platform.getStateMachine(), StateMachine::getVenue).add(Venue::showRating).getWithDefault(false) && !event.isTakeAway();
+            boolean showRating = GetUtils.Builder.add(Platform.getStateMachine(), StateMachine::getVenue).add(Venue::showRating).getWithDefault(false) && !event.isTakeAway();
             String npsOverride = GetUtils.get(Platform.getStateMachine(), StateMachine::getVenue, Venue::getUrls, VenueUrls::getNpsOverride);
 
             postPayControllerInterface.show(showRating, event.getReceiptUrl(), npsOverride);
@@ -2097,7 +2097,7 @@ public class MainActivity extends AppCompatActivity {
 
         postPayControllerInterface.setReceipt(event.getReceiptId(), event.getReceiptUrl());
 
-        boolean showRating = (Boolean) GetUtils.Builder.add(Platform.getStateMachine(), StateMachine::getVenue).add(Venue::showRating).getWithDefault(false) && !event.isTakeAway();
+        boolean showRating = GetUtils.Builder.add(Platform.getStateMachine(), StateMachine::getVenue).add(Venue::showRating).getWithDefault(false) && !event.isTakeAway();
         String npsOverride = GetUtils.get(Platform.getStateMachine(), StateMachine::getVenue, Venue::getUrls, VenueUrls::getNpsOverride);
 
         postPayControllerInterface.show(showRating, event.getReceiptUrl(), npsOverride);
@@ -2219,7 +2219,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Subscribe
     public void onTakeAwayReservationExpired(TakeAwayReservationExpiredEvent event) {
-        Reservation reservation = (Reservation) TakeAwayController.getInstance().getReservation().getValue();
+        Reservation reservation = TakeAwayController.getInstance().getReservation().getValue();
         if (reservation != null) {
             TakeAwayController.getInstance().cancelReservation(reservation);
         }

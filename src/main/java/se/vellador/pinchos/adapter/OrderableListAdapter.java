@@ -99,7 +99,7 @@ public class OrderableListAdapter extends RecyclerView.Adapter<OrderableListView
 
                 // Products are looked up by id in the current assortment. Rows whose product is
                 // missing stay unfilled.
-                ProductAssortment assortment = (ProductAssortment) venueRepository.currentAssortment().getValue();
+                ProductAssortment assortment = venueRepository.currentAssortment().getValue();
                 if (assortment != null) {
                     Product product = assortment.getProduct(productId);
 
@@ -128,7 +128,7 @@ public class OrderableListAdapter extends RecyclerView.Adapter<OrderableListView
             //last item is a footer
             Money total = billable.getTotal();
             // Take-away products are priced from the take-away assortment, as the rows are.
-            ProductAssortment takeAwayAssortment = isTakeAway ? (ProductAssortment) venueRepository.currentAssortment().getValue() : null;
+            ProductAssortment takeAwayAssortment = isTakeAway ? venueRepository.currentAssortment().getValue() : null;
             if (takeAwayAssortment != null) {
                 total = new Money();
                 for (int i = 0; i < billable.getOrderableCount(); i++) {

@@ -215,7 +215,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 icon.setImageDrawable(drawable);
                 icon.setVisibility(View.VISIBLE);
             } else {
-                ((ProductListCategoryViewHolder) h).title.setText((String) itemWrapper.getItem());
+                ((ProductListCategoryViewHolder) h).title.setText(itemWrapper.getItem());
                 TextView textView = (TextView) h.itemView.findViewById(R.id.title);
                 textView.setTextColor(textView.getResources().getColor(R.color.fab_material_black));
                 RelativeLayout view = (RelativeLayout)h.itemView;

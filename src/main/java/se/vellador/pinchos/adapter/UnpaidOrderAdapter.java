@@ -186,9 +186,9 @@ public class UnpaidOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   @Subscribe
   public void onUnpaidOrdersFetched(UnpaidOrdersFetchedEvent event) {
     // Only the first result is used. An order whose invoice has no sum is treated as no order.
-    if(event.getResult().size() > 0 && ((Order) event.getResult().get(0)).getInvoice() != null
-        && ((Order) event.getResult().get(0)).getInvoice().getSum() != null) {
-      order = (Order) event.getResult().get(0);
+    if(event.getResult().size() > 0 && event.getResult().get(0).getInvoice() != null
+        && event.getResult().get(0).getInvoice().getSum() != null) {
+      order = event.getResult().get(0);
     } else
       order = null;
 

@@ -183,7 +183,7 @@ public class GoldenTicketViewModel extends AndroidViewModel {
         Double aspectRatio = GetUtils.get(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::getAspectRatio);
         // A missing aspect ratio or one of 0 falls back to 1.66.
         if(aspectRatio == null || aspectRatio == 0) {
-            return (double) 1.66;
+            return 1.66;
         }
         return aspectRatio;
     }

@@ -100,7 +100,7 @@ public class PostPayCoordinator extends FlowCoordinator<PostPayCoordinator.State
             // Both decorations are set before presentFragment so they apply to this transaction.
             decorateSharedPaymentConfirmationTransition(endFragment);
             decoratePaymentConfirmationEndTransition(endFragment);
-            ((MainActivityPresenter) presenter).presentFragment(endFragment, paymentConfirmationFragment.sharedElements());
+            presenter.presentFragment(endFragment, paymentConfirmationFragment.sharedElements());
         } else {
             presenter.present(endFragment);
         }
@@ -119,7 +119,7 @@ public class PostPayCoordinator extends FlowCoordinator<PostPayCoordinator.State
                     nkiSurvey.startPage.subtitle, nkiSurvey.startPage.declineRatingText);
             decorateSharedPaymentConfirmationTransition(csiStartFragment);
             decorateStartNKITransition(csiStartFragment);
-            ((MainActivityPresenter) presenter).presentFragment(csiStartFragment, startFragment.sharedElements());
+            presenter.presentFragment(csiStartFragment, startFragment.sharedElements());
         }
     }
 

@@ -221,7 +221,7 @@ public class ProductDialog extends BottomSheetDialog {
         productImageView.setController(mDraweeController);
 
         ViewGroup.LayoutParams params = productImageView.getLayoutParams();
-        params.height = (int) height;
+        params.height = height;
         params.width = width;
         productImageView.setLayoutParams(params);
 

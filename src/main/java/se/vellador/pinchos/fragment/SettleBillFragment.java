@@ -324,7 +324,7 @@ public class SettleBillFragment extends Fragment implements ResumeAwareFragment,
     public void onUnpaidOrdersFetched(UnpaidOrdersFetchedEvent event) {
         // Only the first unpaid order is shown; an empty result leaves the view unchanged.
         if (event.getResult().size() > 0) {
-            updateViewFromOrder((Order) event.getResult().get(0));
+            updateViewFromOrder(event.getResult().get(0));
        }
     }
 

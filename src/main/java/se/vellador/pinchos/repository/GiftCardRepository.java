@@ -105,8 +105,8 @@ public class GiftCardRepository implements AppActivityState.AppStateListener {
      */
     public boolean refreshGiftCards(boolean force) {
         if(!force){
-            List<Pinchogram> myGiftCards = (List<Pinchogram>) giftCardsCache.getList(appStorage, Pinchogram.class);
-            List<Pinchogram> purchasedGiftCards = (List<Pinchogram>) purchasedGiftCardsCache.getList(appStorage, Pinchogram.class);
+            List<Pinchogram> myGiftCards = giftCardsCache.getList(appStorage, Pinchogram.class);
+            List<Pinchogram> purchasedGiftCards = purchasedGiftCardsCache.getList(appStorage, Pinchogram.class);
 
             // Null means nothing usable is cached. An empty list is still posted and counts as
             // cached.

@@ -28,9 +28,9 @@ public class EggParticles {
 
         // The aspect ratio is about 1.277. A 40 px width gives a height of 51 px.
         final double ratio = 465 / 364.0; // height/width ratio of the egg image
-        final int maxWidth = (int)maxSize;
+        final int maxWidth = maxSize;
         final int maxHeight = (int)(maxWidth * ratio);
-        final int minWidth = (int)minSize;
+        final int minWidth = minSize;
         final int minHieght = (int)(minWidth * ratio);
 
         final Bitmap confettoBitmap = BitmapFactory.decodeResource(res, R.drawable.egg3);

@@ -29,17 +29,17 @@ public class HeartParticles {
 		final Resources r = context.getResources();
 		confettoBitmaps = new ArrayList<>();
 		confettoBitmaps.add(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(r, R.drawable.red_heart),
-				(int)r.getDimensionPixelSize(R.dimen.particle_max_size),
-				(int)r.getDimensionPixelSize(R.dimen.particle_max_size), false));
+				r.getDimensionPixelSize(R.dimen.particle_max_size),
+				r.getDimensionPixelSize(R.dimen.particle_max_size), false));
 		confettoBitmaps.add(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(r, R.drawable.red_heart),
-				(int)r.getDimensionPixelSize(R.dimen.particle_min_size),
-				(int)r.getDimensionPixelSize(R.dimen.particle_min_size), false));
+				r.getDimensionPixelSize(R.dimen.particle_min_size),
+				r.getDimensionPixelSize(R.dimen.particle_min_size), false));
 		confettoBitmaps.add(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(r, R.drawable.red_heart),
-				(int)r.getDimensionPixelSize(R.dimen.particle_min_size) * 3,
-				(int)r.getDimensionPixelSize(R.dimen.particle_min_size) * 3, false));
+				r.getDimensionPixelSize(R.dimen.particle_min_size) * 3,
+				r.getDimensionPixelSize(R.dimen.particle_min_size) * 3, false));
 		confettoBitmaps.add(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(r, R.drawable.red_heart),
-				(int)r.getDimensionPixelSize(R.dimen.particle_min_size) * 5,
-				(int)r.getDimensionPixelSize(R.dimen.particle_min_size) * 5, false));
+				r.getDimensionPixelSize(R.dimen.particle_min_size) * 5,
+				r.getDimensionPixelSize(R.dimen.particle_min_size) * 5, false));
 	}
 
 	/**

@@ -365,7 +365,7 @@ public class MenuListFragment extends Fragment implements
      * product as unlocked.
      */
     public Set<String> activeCampaigns() {
-        return (Set<String>) profileViewModel.getActiveCampaignsLiveData().getValue();
+        return profileViewModel.getActiveCampaignsLiveData().getValue();
     }
 
     @Subscribe

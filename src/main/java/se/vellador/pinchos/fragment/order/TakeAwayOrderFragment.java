@@ -252,7 +252,7 @@ public class TakeAwayOrderFragment extends DialogFragment implements CloseableFr
                 // try still reset the spinner and re-enable the button.
                 try {
                     Order order = result.get();
-                    Order value = (Order) TakeAwayController.getInstance().currentOrder().getValue();
+                    Order value = TakeAwayController.getInstance().currentOrder().getValue();
 
                     bus.post(NavigationEvent.showFragment(CheckoutFragment.takeAway()));
                 }catch (Throwable ignored){

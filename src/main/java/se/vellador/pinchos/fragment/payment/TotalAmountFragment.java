@@ -112,7 +112,7 @@ public class TotalAmountFragment extends Fragment implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String text = s.toString();
         Money finalAmount;
-        Result<Money> result = convertTextToMoney(text, (Venue) (billViewModel.currentVenue().getValue()), (Money) (billViewModel.orderTotalAmount().getValue()));
+        Result<Money> result = convertTextToMoney(text, billViewModel.currentVenue().getValue(), billViewModel.orderTotalAmount().getValue());
         try {
             finalAmount = result.get();
         } catch (Throwable e) {
@@ -131,9 +131,9 @@ public class TotalAmountFragment extends Fragment implements TextWatcher {
     }
 
     private Result<Money> convertTextToMoney(String text, Venue venue, Money orderTotalAmount) {
-        int precision = (Integer) GetUtils.get(venue, Venue::getCurrencyPrecision);
-        String countryCode = (String) GetUtils.get(venue, Venue::getCountryCode);
-        String languageCode = (String) GetUtils.get(venue, Venue::getLanguageCode);
+        int precision = GetUtils.get(venue, Venue::getCurrencyPrecision);
+        String countryCode = GetUtils.get(venue, Venue::getCountryCode);
+        String languageCode = GetUtils.get(venue, Venue::getLanguageCode);
         try {
             Money userTotalAmount = Money
                     .createFromDecimalValue(Double.
@@ -141,8 +141,8 @@ public class TotalAmountFragment extends Fragment implements TextWatcher {
                             doubleValue(), precision, languageCode, countryCode);
 
             if (userTotalAmount.compare(orderTotalAmount) >= 0) {
-                int absoluteTipLimit = (Integer) GetUtils.get(venue, Venue::getPayment, PaymentInfo::getTipLimit);
-                double tipMultiplier = (Double) GetUtils.get(venue, Venue::getPayment, PaymentInfo::getTipLimitFactor);
+                int absoluteTipLimit = GetUtils.get(venue, Venue::getPayment, PaymentInfo::getTipLimit);
+                double tipMultiplier = GetUtils.get(venue, Venue::getPayment, PaymentInfo::getTipLimitFactor);
                 Money maxTip = Money.max(Money.createFromDecimalValue(absoluteTipLimit, precision, languageCode, countryCode),
                         Money.multiply(orderTotalAmount, tipMultiplier));
                 Money tip = Money.subtract(userTotalAmount, orderTotalAmount);

@@ -151,7 +151,7 @@ public class TheCircusStartFragment extends Fragment implements FooterFragment.D
         // Logged-out users are sent to login before the membership check runs.
         if (!Platform.getStateMachine().getUserLoggedInState()) {
             bus.post(new LoginRequestEvent());
-        } else if ((Boolean)profileViewModel.inTheCircusLiveData().getValue()) {
+        } else if (profileViewModel.inTheCircusLiveData().getValue()) {
             new AlertDialog.Builder(getContext())
                     .setMessage(R.string.already_the_circus_member)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {

@@ -277,7 +277,7 @@ public class PinchogramCheckoutFragment extends Fragment implements DatePickerDi
         // comes from the input's own exception, or is empty if it has none.
         String phoneNumber = phoneInputFragment.phoneInputViewModel.validatedPhoneNumber.getValue();
         if (phoneNumber == null) {
-            PhoneInputViewModel.PhoneNumberException value = (PhoneInputViewModel.PhoneNumberException) phoneInputFragment.phoneInputViewModel.phoneNumberException().getValue();
+            PhoneInputViewModel.PhoneNumberException value = phoneInputFragment.phoneInputViewModel.phoneNumberException().getValue();
             throw new InvalidPhoneNumberException(value == null ? "" : value.getLocalizedMessage());
         }
         return phoneNumber;

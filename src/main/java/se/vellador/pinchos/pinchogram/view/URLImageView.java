@@ -83,7 +83,7 @@ public class URLImageView extends SimpleDraweeView {
     }
 
     public DraweeController createDraweeController(ImageRequest request, ControllerListener controllerListener) {
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(getController())
                 .setAutoPlayAnimations(true);

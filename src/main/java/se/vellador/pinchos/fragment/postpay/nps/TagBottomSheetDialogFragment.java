@@ -101,8 +101,8 @@ public class TagBottomSheetDialogFragment extends BottomSheetDialogFragment impl
         // Saved state takes priority over the arguments. Arguments are used only on first
         // creation.
         Bundle args = savedInstanceState == null ? this.getArguments() : savedInstanceState;
-        this.categoryId = (String) GetUtils.Builder.add(args, bundle -> bundle.getString(CATEGORY_ID)).get();
-        final String[] selection = (String[]) GetUtils.Builder.add(args, bundle -> bundle.getStringArray(CURRENT_SELECTION)).get();
+        this.categoryId = GetUtils.Builder.add(args, bundle -> bundle.getString(CATEGORY_ID)).get();
+        final String[] selection = GetUtils.Builder.add(args, bundle -> bundle.getStringArray(CURRENT_SELECTION)).get();
 
         // Copied into a HashSet so the selection can be changed. Arrays.asList alone is
         // fixed-size.
