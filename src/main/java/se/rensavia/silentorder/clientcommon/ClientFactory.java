@@ -90,8 +90,7 @@ public class ClientFactory {
                         newRequest.addHeader(stringStringEntry.getKey(), stringStringEntry.getValue());
                     }
                 }
-                Response response = chain.proceed(newRequest.build());
-                return response;
+                return chain.proceed(newRequest.build());
             }
         });
         if (clientConfig instanceof AuthenticatedClientConfig){
@@ -119,8 +118,7 @@ public class ClientFactory {
     private static String generateRequestCode(String deviceid, String reqId, String userAgent, String salt) {
         String crapSTring = deviceid + reqId + userAgent + crazyDateFormatter(new Date()) + salt;
         char[] hex = Hex.encodeHex(DigestUtils.md5(crapSTring), false);
-        String finalToken = new String(hex);
-        return finalToken;
+        return new String(hex);
     }
 
 

@@ -59,8 +59,7 @@ public class ReceiptListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.receipt_list_item, parent, false);
-        ReceiptListViewHolder pvh = new ReceiptListViewHolder(v);
-        return pvh;
+        return new ReceiptListViewHolder(v);
     }
 
     @Override

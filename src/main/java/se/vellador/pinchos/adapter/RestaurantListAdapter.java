@@ -202,8 +202,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantViewHo
     public RestaurantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.restaurant_item, parent, false);
-        RestaurantViewHolder pvh = new RestaurantViewHolder(v);
-        return pvh;
+        return new RestaurantViewHolder(v);
     }
 
     @Override

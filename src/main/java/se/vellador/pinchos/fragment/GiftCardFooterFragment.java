@@ -175,8 +175,7 @@ public class GiftCardFooterFragment extends Fragment {
 
         private List<Market> getMarkets() {
 
-            final List<Market> markets = BuyGiftCardUtils.getMarkets(Platform.getStateMachine().getAppInfo());
-            return markets;
+            return BuyGiftCardUtils.getMarkets(Platform.getStateMachine().getAppInfo());
 
         }
 

@@ -78,8 +78,7 @@ public abstract class AbstractSurveyPageFragment extends Fragment {
     private Serializable getSerializable(Bundle bundle, String key) {
         // On first creation there is no saved state, so a null bundle yields null.
         if(bundle == null) return null;
-        Serializable serializable = bundle.getSerializable(key);
-        return serializable;
+        return bundle.getSerializable(key);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class RequestLoginTokenBySmsTask extends AbstractApiWorker<Response<Respo
         AccessTokenInterface ifc = ClientProvider.client().create(AccessTokenInterface.class);
         TokenPhoneRequest r = new TokenPhoneRequest();
         r.setNumber(phoneNumber);
-        Response<ResponseBody> responseResponse = ifc.requestSecureLoginTokenByPhone(r).execute();
-        return responseResponse;
+        return ifc.requestSecureLoginTokenByPhone(r).execute();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class XSaleTask extends AbstractOrderTask<List<XSale>> {
     @Override
     public List<XSale> doInBackgroundImpl() throws IOException {
         OrdersInterface ordersInterface = ClientProvider.client().create(OrdersInterface.class);
-        List<XSale> response = ordersInterface.getXSale(order).execute().body();
-        return response;
+        return ordersInterface.getXSale(order).execute().body();
     }
 
     @Override
