@@ -857,7 +857,7 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
 
     public Drawable getSettingsIcon() {
         return new IconicsDrawable(getApplication().getApplicationContext(), MaterialDesignIconic.Icon.gmi_settings)
-            .sizeDp(24)
+            .sizeDp(ICON_SIZE_FOOTER)
             .colorRes(R.color.pinchos_gray);
 
     }

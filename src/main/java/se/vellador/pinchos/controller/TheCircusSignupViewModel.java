@@ -26,6 +26,7 @@ import se.rensavia.silentorder.app.platform.lib.com.UpdateUserMetaTask;
 import se.rensavia.silentorder.app.platform.lib.error.ErrorHandler;
 import se.rensavia.silentorder.clientcommon.ComErrorException;
 import se.rensavia.silentorder.clientcommon.SOError;
+import se.rensavia.silentorder.clientcommon.SOErrorEnum;
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.enduserclient.model.Form;
 import se.vellador.pinchos.enduserclient.model.TheCircus;
@@ -127,7 +128,7 @@ public class TheCircusSignupViewModel extends AndroidViewModel {
                 //Check to see if it is age related backend error, then we are underage.
                 if (e instanceof ComErrorException) {
                     int code = GetUtils.get((ComErrorException) e, ComErrorException::getSoError, SOError::getCode);
-                    if (code == 14006) {
+                    if (code == SOErrorEnum.UNDER_AGE_USER.code) {
                         continueToUnderageInfo();
                     }
                 }

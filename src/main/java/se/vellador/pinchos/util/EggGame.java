@@ -83,7 +83,7 @@ public class EggGame implements GameController.Game {
         };
 
         // The delay equals GAME_LENGTH in milliseconds, so finnish runs as isRunning turns false.
-        handler.postDelayed(finnishGame, 30 * 1000); //30 seconds game
+        handler.postDelayed(finnishGame, GAME_LENGTH * 1000); //30 seconds game
         bus.post(new EggGameEvent(this, EggGameEvent.GameStatus.STARTED));
 
     }

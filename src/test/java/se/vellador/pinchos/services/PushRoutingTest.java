@@ -50,7 +50,7 @@ public class PushRoutingTest extends AppHarness {
         controller.pause();
         service.onMessageReceived(push("bambora-reminder", null));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification reminder = shadowOf(notifications).getNotification(1);
+        Notification reminder = shadowOf(notifications).getNotification(PinchosMessagingService.ALERT_ID);
         assertEquals("News", shadowOf(reminder).getContentText());
     }
 }
