@@ -17,7 +17,7 @@ import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.server.Received;
 
-/** Job 10: after ordering at a table, the pay tab calls the waiter to settle the bill. */
+/** After ordering at a table, the pay tab calls the waiter to settle the bill. */
 public class CallWaiterTest extends AppHarness {
 
     @Test

@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
 
-/** Job 6: a venue's menu, its categories, and back to the venue page. */
+/** A venue's menu, its categories, and back to the venue page. */
 public class MenuTest extends AppHarness {
 
     @Test

@@ -6,7 +6,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
 
-/** Job 7: a product by link, its + and - buttons, and the count on the order sheet. */
+/** A product by link, its + and - buttons, and the count on the order sheet. */
 public class ProductTest extends AppHarness {
 
     @Test

@@ -12,7 +12,7 @@ import se.vellador.pinchos.AppHarness;
 import se.vellador.pinchos.R;
 import se.vellador.pinchos.server.Received;
 
-/** Job 8: an order at a table, with the login it asks for and the drink it offers. */
+/** An order at a table, with the login it asks for and the drink it offers. */
 public class TableOrderTest extends AppHarness {
 
     @Test

@@ -37,7 +37,7 @@ import se.vellador.pinchos.R;
 import se.vellador.pinchos.server.ProviderConfirmation;
 
 /**
- * A guest's take-away order from the venue page, as job 20 takes it; the steps the take-away jobs share.
+ * A guest's take-away order from the venue page, as the take-away job takes it; the steps the take-away jobs share.
  */
 public abstract class TakeAwayFlow extends AppHarness {
 
