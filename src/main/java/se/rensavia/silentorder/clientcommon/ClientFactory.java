@@ -107,7 +107,7 @@ public class ClientFactory {
 
 
     // UTC time truncated to ten-minute resolution
-    private static String crazyDateFormatter(Date now) {
+    private static String utcTenMinuteTimestamp(Date now) {
         TimeZone tz = TimeZone.getTimeZone("UTC");
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         df.setTimeZone(tz);
@@ -116,8 +116,8 @@ public class ClientFactory {
     }
 
     private static String generateRequestCode(String deviceid, String reqId, String userAgent, String salt) {
-        String crapSTring = deviceid + reqId + userAgent + crazyDateFormatter(new Date()) + salt;
-        char[] hex = Hex.encodeHex(DigestUtils.md5(crapSTring), false);
+        String signatureInput = deviceid + reqId + userAgent + utcTenMinuteTimestamp(new Date()) + salt;
+        char[] hex = Hex.encodeHex(DigestUtils.md5(signatureInput), false);
         return new String(hex);
     }
 

@@ -8,7 +8,7 @@ import com.mikepenz.iconics.IconicsDrawable;
  * The Context is passed on each call rather than held by the implementation.
  */
 public interface AllergenController {
-    String getAllergenText(String allergen, Context context);
+    String getAllergenText(String productId, Context context);
 
-    IconicsDrawable getWarningIcon(String allergen, Context context);
+    IconicsDrawable getWarningIcon(String productId, Context context);
 }

@@ -186,10 +186,10 @@ public class CountryCodePickerViewModel extends AndroidViewModel implements Text
         isoCountryCode = isoCountryCode.toUpperCase();
         // Regional indicators lie outside the BMP, so each one becomes a surrogate pair of two
         // chars.
-        char[] flagChars = Character.toChars(isoCountryCode.charAt(0) + REGIONAL_INDICATOR_OFFSET);
-        char[] cornenrChars = Character.toChars(isoCountryCode.charAt(1) + REGIONAL_INDICATOR_OFFSET);
+        char[] firstIndicatorChars = Character.toChars(isoCountryCode.charAt(0) + REGIONAL_INDICATOR_OFFSET);
+        char[] secondIndicatorChars = Character.toChars(isoCountryCode.charAt(1) + REGIONAL_INDICATOR_OFFSET);
 
-        return String.valueOf(flagChars) + String.valueOf(cornenrChars);
+        return String.valueOf(firstIndicatorChars) + String.valueOf(secondIndicatorChars);
     }
 
     public RecyclerView.Adapter getAdapter() {

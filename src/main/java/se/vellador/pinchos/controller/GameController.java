@@ -116,7 +116,7 @@ public class GameController implements AppActivityState.AppStateListener, EggGam
         void start(Bus bus);
         void reset(Bus bus);
         void quit(Bus bus);
-        void finnish(Bus bus);
+        void finish(Bus bus);
         void addPoints(Bus bus, int points);
         int getPoints();
         boolean isRunning();

@@ -39,7 +39,7 @@ public abstract class AbstractRoundedListDialog extends BottomSheetDialog {
     @Inject
     protected Bus bus;
 
-    private RecyclerViewScrollElevationManager rvsem;
+    private RecyclerViewScrollElevationManager scrollElevationManager;
 
 
     public AbstractRoundedListDialog(Context context, RecyclerView.Adapter overrideAdapter, String title) {
@@ -77,7 +77,7 @@ public abstract class AbstractRoundedListDialog extends BottomSheetDialog {
         nestedScrollView = view.findViewById(R.id.nested_scroll_view);
 
         // Ties the title container to the nested scroll view. 16 is passed through unchanged.
-        rvsem = new RecyclerViewScrollElevationManager(nestedScrollView, titleContainer, 16);
+        scrollElevationManager = new RecyclerViewScrollElevationManager(nestedScrollView, titleContainer, 16);
 
         // bus is injected here, before onStart can register on it.
         ObjectGraphHelper.inject(this);

@@ -16,13 +16,13 @@ public interface ActiveTakeAwayRepository {
 
     /**
      * Results arrive through these callbacks, not return values. The venue callback delivers the
-     * venue, assortment and currency together.
+     * venue, assortment and venue id together.
      */
     public interface Observer{
 
         void activeTakeAwayOrderWasUpdated(Order activeTakeAwayOrder);
 
-        void activeTakeAwayOrderVenueWasFetched(Venue venue, ProductAssortment assortment, String currency);
+        void activeTakeAwayOrderVenueWasFetched(Venue venue, ProductAssortment assortment, String venueId);
     }
 
 }

@@ -23,7 +23,7 @@ public class EggGame implements GameController.Game {
 
     private Date startTime;
     private Handler handler;
-    private Runnable finnishGame; //So we can cancel delays
+    private Runnable finishGame; //So we can cancel delays
     private int points;
     private int eggsRemoved = 0;
     private int numberOfEggsPerMenu;
@@ -75,20 +75,20 @@ public class EggGame implements GameController.Game {
         endTime = new Date(startTime.getTime() + GAME_LENGTH * 1000);
         points = 0;
 
-        finnishGame = new Runnable() {
+        finishGame = new Runnable() {
             @Override
             public void run() {
-                finnish(bus);
+                finish(bus);
             }
         };
 
-        // The delay equals GAME_LENGTH in milliseconds, so finnish runs as isRunning turns false.
-        handler.postDelayed(finnishGame, GAME_LENGTH * 1000); //30 seconds game
+        // The delay equals GAME_LENGTH in milliseconds, so finish runs as isRunning turns false.
+        handler.postDelayed(finishGame, GAME_LENGTH * 1000); //30 seconds game
         bus.post(new EggGameEvent(this, EggGameEvent.GameStatus.STARTED));
 
     }
 
-    public void finnish(Bus bus) {
+    public void finish(Bus bus) {
         bus.post(new EggGameEvent(this, EggGameEvent.GameStatus.ENDED));
         // Runs before reset, so publishScore gets this game while points and venueName are still
         // set.
@@ -101,7 +101,7 @@ public class EggGame implements GameController.Game {
      */
     public void quit(Bus bus){
         bus.post(new EggGameEvent(this, EggGameEvent.GameStatus.ENDED));
-        handler.removeCallbacks(finnishGame);
+        handler.removeCallbacks(finishGame);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class EggGame implements GameController.Game {
         eggsRemoved = 0;
         // After reset, getVenueName returns null until a new game is built.
         venueName = null;
-        if(finnishGame != null) {
-            handler.removeCallbacks(finnishGame);
-            finnishGame = null;
+        if(finishGame != null) {
+            handler.removeCallbacks(finishGame);
+            finishGame = null;
         }
     }
 

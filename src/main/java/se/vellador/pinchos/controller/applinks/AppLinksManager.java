@@ -446,7 +446,7 @@ public class AppLinksManager extends AndroidViewModel implements AppActivityStat
                 String link = uri.getQueryParameter("link");
                 if (link != null) {
                     String title = uri.getQueryParameter("title");
-                    postPlz(new WebViewRequestEvent(link, title != null ? title.replace("_", " ") : title, false, false));
+                    postOrQueue(new WebViewRequestEvent(link, title != null ? title.replace("_", " ") : title, false, false));
                 }
                 break;
             }
@@ -578,13 +578,13 @@ public class AppLinksManager extends AndroidViewModel implements AppActivityStat
 
 
     @Override
-    public void postPlz(Object evt, EventRequirement requirement, Uri uri) {
+    public void postOrQueue(Object evt, EventRequirement requirement, Uri uri) {
         switch (requirement) {
             case VENUE:
                 if (Platform.getStateMachine().getVenue() == null) {
                     venueEventQueue.add(uri);
                 } else {
-                    postPlz(evt);
+                    postOrQueue(evt);
                 }
                 break;
 
@@ -593,14 +593,14 @@ public class AppLinksManager extends AndroidViewModel implements AppActivityStat
                     assortmentEventQueue.add(uri);
                 }
                 else {
-                    postPlz(evt);
+                    postOrQueue(evt);
                 }
                 break;
         }
     }
 
     @Override
-    public void postPlz(final Object evt) {
+    public void postOrQueue(final Object evt) {
         if (isRegisteredToBus)
             bus.post(evt);
         else {

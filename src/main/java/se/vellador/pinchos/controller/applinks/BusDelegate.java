@@ -3,6 +3,6 @@ package se.vellador.pinchos.controller.applinks;
 import android.net.Uri;
 
 public interface BusDelegate {
-    void postPlz(Object event, AppLinksManager.EventRequirement requirement, Uri url);
-    void postPlz(Object evt);
+    void postOrQueue(Object event, AppLinksManager.EventRequirement requirement, Uri url);
+    void postOrQueue(Object evt);
 }

@@ -20,9 +20,9 @@ public class GameLinkHandler extends LessAbstractAppLinksHandler {
         START_EGG_HUNT.equals(url);
         GameController.StartEggGameEvent startEggGameEvent = new GameController.StartEggGameEvent();
         if (Platform.getStateMachine().getUserLoggedInState()) {
-            busDelegate.postPlz(new GameController.StartEggGameEvent());
+            busDelegate.postOrQueue(new GameController.StartEggGameEvent());
         } else {
-            busDelegate.postPlz(new LoginRequestEvent(startEggGameEvent));
+            busDelegate.postOrQueue(new LoginRequestEvent(startEggGameEvent));
         }
     }
 }

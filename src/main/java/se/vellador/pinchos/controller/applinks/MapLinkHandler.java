@@ -21,7 +21,7 @@ public class MapLinkHandler extends LessAbstractAppLinksHandler {
         if (path.equals(SHOW_MAP)) {
             String id = url.getQueryParameter("id");
             ShowVenueOnMapEvent showVenueOnMapEvent = id != null ? new ShowVenueOnMapEvent(id) : new ShowVenueOnMapEvent(Platform.getStateMachine().getVenue());
-            busDelegate.postPlz(showVenueOnMapEvent);
+            busDelegate.postOrQueue(showVenueOnMapEvent);
         }
     }
 

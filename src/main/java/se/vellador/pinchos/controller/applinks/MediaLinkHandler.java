@@ -29,7 +29,7 @@ public class MediaLinkHandler extends LessAbstractAppLinksHandler{
                     if(name != null){
                         event.setMediaName(name.replace("_", " "));
                     }
-                    busDelegate.postPlz(event);
+                    busDelegate.postOrQueue(event);
                 }
                 break;
             case PINCHO_RADIO:

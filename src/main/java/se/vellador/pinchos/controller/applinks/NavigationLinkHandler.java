@@ -25,7 +25,7 @@ public class NavigationLinkHandler extends LessAbstractAppLinksHandler{
 
     @Override
     public void handle(Uri uri) {
-        busDelegate.postPlz(new AppLinkNavigationEvent(uri.getPath()));
+        busDelegate.postOrQueue(new AppLinkNavigationEvent(uri.getPath()));
 
     }
 }

@@ -34,7 +34,7 @@ public class PinchogramLinkHandler extends LessAbstractAppLinksHandler{
         if (canHandle(uri)) {
             String verificationCode = uri.getLastPathSegment();
             BuildPinchogramEvent buildPinchogramEvent = new BuildPinchogramEvent(verificationCode);
-            busDelegate.postPlz(buildPinchogramEvent);
+            busDelegate.postOrQueue(buildPinchogramEvent);
         }
     }
 }

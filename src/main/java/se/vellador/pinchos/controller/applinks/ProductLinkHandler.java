@@ -37,8 +37,8 @@ public class ProductLinkHandler extends LessAbstractAppLinksHandler {
         String categoryName = null;
         ProductAssortment assortment = Platform.getStateMachine().getAssortment();
         if (assortment == null){
-            busDelegate.postPlz(uri, AppLinksManager.EventRequirement.ASSORTMENT, uri);
-            busDelegate.postPlz(new ToastEvent(selectVenueToContinue, Toast.LENGTH_LONG));
+            busDelegate.postOrQueue(uri, AppLinksManager.EventRequirement.ASSORTMENT, uri);
+            busDelegate.postOrQueue(new ToastEvent(selectVenueToContinue, Toast.LENGTH_LONG));
             return;
         }
         String productId = uri.getQueryParameter("id");
@@ -60,7 +60,7 @@ public class ProductLinkHandler extends LessAbstractAppLinksHandler {
 
         String path = categoryNameToNavigationPath(categoryName);
         if (categoryName == null || path == null) {
-            busDelegate.postPlz(new ToastEvent("Product not found", Toast.LENGTH_SHORT));
+            busDelegate.postOrQueue(new ToastEvent("Product not found", Toast.LENGTH_SHORT));
             return;
         }
 
@@ -68,11 +68,11 @@ public class ProductLinkHandler extends LessAbstractAppLinksHandler {
             case SHOW_PRODUCT:
                 try {
                     ProductDetailViewModel model = new ProductDetailViewModel(uri.getQueryParameter("title"), uri.getQueryParameter("message"), productId);
-                    busDelegate.postPlz(new ShowProductEvent(model), AppLinksManager.EventRequirement.ASSORTMENT, uri);
-                    busDelegate.postPlz(new AppLinkNavigationEvent(path));
+                    busDelegate.postOrQueue(new ShowProductEvent(model), AppLinksManager.EventRequirement.ASSORTMENT, uri);
+                    busDelegate.postOrQueue(new AppLinkNavigationEvent(path));
                 }
                 catch (Exception e){}
-                busDelegate.postPlz(new ScrollToProductEvent(productId), AppLinksManager.EventRequirement.ASSORTMENT, uri);
+                busDelegate.postOrQueue(new ScrollToProductEvent(productId), AppLinksManager.EventRequirement.ASSORTMENT, uri);
                 break;
             case ADD_PRODUCT:
             case SUBTRACT_PRODUCT:
@@ -85,12 +85,12 @@ public class ProductLinkHandler extends LessAbstractAppLinksHandler {
                         // an unparsable amount keeps the default of 1
                     } finally {
                         if (uri.getPath().equals(ADD_PRODUCT)) {
-                            busDelegate.postPlz(new AddProductToBillableEvent(productId, dAmount), AppLinksManager.EventRequirement.ASSORTMENT, uri);
+                            busDelegate.postOrQueue(new AddProductToBillableEvent(productId, dAmount), AppLinksManager.EventRequirement.ASSORTMENT, uri);
                         } else {
-                            busDelegate.postPlz(new SubtractProductFromBillableEvent(productId, dAmount), AppLinksManager.EventRequirement.ASSORTMENT, uri);
+                            busDelegate.postOrQueue(new SubtractProductFromBillableEvent(productId, dAmount), AppLinksManager.EventRequirement.ASSORTMENT, uri);
                         }
-                        busDelegate.postPlz(new ScrollToProductEvent(productId), AppLinksManager.EventRequirement.ASSORTMENT, uri);
-                        busDelegate.postPlz(new AppLinkNavigationEvent(path));
+                        busDelegate.postOrQueue(new ScrollToProductEvent(productId), AppLinksManager.EventRequirement.ASSORTMENT, uri);
+                        busDelegate.postOrQueue(new AppLinkNavigationEvent(path));
                     }
                 }
                 break;

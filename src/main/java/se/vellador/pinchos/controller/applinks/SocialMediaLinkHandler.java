@@ -64,6 +64,6 @@ public class SocialMediaLinkHandler extends LessAbstractAppLinksHandler{
         Intent intent = new Intent(Intent.ACTION_VIEW, uriApp);
         intent.setPackage(packageName);
         StartAppLinkEvent event = new StartAppLinkEvent(intent, uriWeb);
-        busDelegate.postPlz(event);
+        busDelegate.postOrQueue(event);
     }
 }

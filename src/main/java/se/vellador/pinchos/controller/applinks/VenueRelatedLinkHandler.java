@@ -56,14 +56,14 @@ public class VenueRelatedLinkHandler extends LessAbstractAppLinksHandler {
             url = appendUserDetails(url);
             if (title != null && venueId != null) {
                 title = title.replace("_", " ");
-                busDelegate.postPlz(new WebViewRequestEvent(url, title, false, false));
+                busDelegate.postOrQueue(new WebViewRequestEvent(url, title, false, false));
                 return;
             }
         }
         Venue venue = Platform.getStateMachine().getVenue();
         if (venue == null){
-            busDelegate.postPlz(uri, AppLinksManager.EventRequirement.VENUE, uri);
-            busDelegate.postPlz(new ToastEvent(selectVenueToContinue, Toast.LENGTH_LONG));
+            busDelegate.postOrQueue(uri, AppLinksManager.EventRequirement.VENUE, uri);
+            busDelegate.postOrQueue(new ToastEvent(selectVenueToContinue, Toast.LENGTH_LONG));
             return;
         }
         switch (uri.getPath()){
@@ -71,13 +71,13 @@ public class VenueRelatedLinkHandler extends LessAbstractAppLinksHandler {
                 url = venue.getUrls().getBooking();
                 url = appendUserDetails(url);
                 if (url != null) {
-                    busDelegate.postPlz(new WebViewRequestEvent(url, bookTable, false, false), AppLinksManager.EventRequirement.VENUE, uri);
+                    busDelegate.postOrQueue(new WebViewRequestEvent(url, bookTable, false, false), AppLinksManager.EventRequirement.VENUE, uri);
                 }
                 break;
             case WORK_WITH_US:
                 url = venue.getUrls().getJobApplication();
                 if (url != null) {
-                    busDelegate.postPlz(new WebViewRequestEvent(url, workWithUs, false, false), AppLinksManager.EventRequirement.VENUE, uri);
+                    busDelegate.postOrQueue(new WebViewRequestEvent(url, workWithUs, false, false), AppLinksManager.EventRequirement.VENUE, uri);
                 }
                 break;
         }

@@ -80,7 +80,7 @@ public class PaymentInfo {
         return vipps;
     }
 
-    public void getVippsBambora(PSP vippsBambora) {
+    public void setVippsBambora(PSP vippsBambora) {
         this.vipps = vippsBambora;
     }
 

@@ -63,8 +63,8 @@ public abstract class AbstractPaymentConfirmationFragment extends Fragment imple
         topTextView = (TextView) view.findViewById(R.id.top_text_view);
         checkView = (AppCompatImageView) view.findViewById(R.id.payment_confirmation_check);
         // Icon
-        IconicsDrawable oidd = new IconicsDrawable(getActivity(), MaterialDesignIconic.Icon.gmi_check).colorRes(R.color.fab_material_white).sizeDp(72);
-        checkView.setImageDrawable(oidd);
+        IconicsDrawable checkIcon = new IconicsDrawable(getActivity(), MaterialDesignIconic.Icon.gmi_check).colorRes(R.color.fab_material_white).sizeDp(72);
+        checkView.setImageDrawable(checkIcon);
         return view;
     }
 

@@ -31,9 +31,9 @@ public class CSIUserMessageFragment extends AbstractSurveyPageFragment {
     /**
      * Only the pageModel field is set here. No arguments bundle is written.
      */
-    public static CSIUserMessageFragment newInstance(NKIUserMessagePage rating) {
+    public static CSIUserMessageFragment newInstance(NKIUserMessagePage page) {
         CSIUserMessageFragment result = new CSIUserMessageFragment();
-        result.pageModel = rating;
+        result.pageModel = page;
         return result;
     }
 

@@ -21,9 +21,9 @@ public class VoucherCountDialogFragment extends BottomSheetDialogFragment {
         Bundle args = new Bundle();
         args.putInt(COUNT, count);
         args.putInt(MAX_COUNT, maxCount);
-        VoucherCountDialogFragment vcdfInstance = new VoucherCountDialogFragment();
-        vcdfInstance.setArguments(args);
-        return vcdfInstance;
+        VoucherCountDialogFragment fragment = new VoucherCountDialogFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

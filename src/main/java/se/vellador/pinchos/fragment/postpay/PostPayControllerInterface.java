@@ -4,7 +4,7 @@ package se.vellador.pinchos.fragment.postpay;
  * Shows the post-payment screen, optionally with a receipt button, and supplies the receipt text.
  */
 public interface PostPayControllerInterface {
-	void show(boolean showReceiptButton, String squapifyId, final String publicAccountKey);
+	void show(boolean showLandingPage, String receiptUrl, final String npsOverride);
 
-	void setReceipt(String merchantTitle, String receipt);
+	void setReceipt(String merchantTitle, String receiptUrl);
 }

@@ -102,9 +102,9 @@ public class ProfileBonusFragment extends AbstractProfileChildFragment
 			// A null loyaltyInfo or null total counts as 0. Zero hides both the voucher stack and
 			// the count label, and any count above 0 shows both.
 			Long count = GetUtils.getWithDefaultValue(loyaltyInfo, LoyaltyInfo::getTotalLevels, 0L);
-			boolean homers = count > 0;
-			loyaltyVoucherStackFragment.getView().setVisibility(homers ? View.VISIBLE : View.GONE);
-			bonusCountLabel.setVisibility(homers ? View.VISIBLE : View.GONE);
+			boolean hasBonusLevels = count > 0;
+			loyaltyVoucherStackFragment.getView().setVisibility(hasBonusLevels ? View.VISIBLE : View.GONE);
+			bonusCountLabel.setVisibility(hasBonusLevels ? View.VISIBLE : View.GONE);
 			loyaltyVoucherStackFragment.setCount(count.intValue());
 			bonusCountLabel.setText(getContext().getString(R.string.you_have_x_bonus_tapas, count));
 		});

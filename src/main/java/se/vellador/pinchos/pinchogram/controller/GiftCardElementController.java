@@ -114,7 +114,7 @@ public class GiftCardElementController extends PinchogramElementController<GiftC
         /**
          * Returns the gift card controller that was tapped.
          */
-        public GiftCardElementController getTextElementController() {
+        public GiftCardElementController getGiftCardElementController() {
             return giftCardElementController;
         }
     }

@@ -10,8 +10,8 @@ public interface PinchogramActiveElementListener {
     /**
      * Notifies that active element in the pinchogram view has been changed.
      *
-     * @param formerActiveElement     might be null.
-     * @param currentlyActiveElements might be null if no elements are active.
+     * @param newActiveElement      might be null if no element is active.
+     * @param previousActiveElement might be null.
      */
-    void pinchogramActiveElementChanged(PinchogramElementController formerActiveElement, PinchogramElementController currentlyActiveElements);
+    void pinchogramActiveElementChanged(PinchogramElementController newActiveElement, PinchogramElementController previousActiveElement);
 }

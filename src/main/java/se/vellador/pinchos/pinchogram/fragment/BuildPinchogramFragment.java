@@ -367,7 +367,7 @@ public class BuildPinchogramFragment extends AbstractPinchogramFragment implemen
 
     @Subscribe
     public void onGiftCardElementTap(GiftCardElementController.TapEvent event) {
-        GiftCardElement element = event.getTextElementController().model;
+        GiftCardElement element = event.getGiftCardElementController().model;
         EditGiftCardElementFragment.EditGiftCardElementListener listener = result -> {
             element.setSenderText(result.newSenderText);
             element.setTotalAmount(result.newValue);

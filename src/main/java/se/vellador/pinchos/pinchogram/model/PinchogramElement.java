@@ -48,5 +48,5 @@ public interface PinchogramElement {
 
     public boolean getAlwaysOnTop() ;
 
-    public void setAlwaysOnTop(boolean movable) ;
+    public void setAlwaysOnTop(boolean alwaysOnTop) ;
 }

@@ -513,13 +513,13 @@ public class BillViewModel extends AndroidViewModel {
 
     public LiveData<String> quickTipButtonTitle() {
         if (quickTipButtonTitle == null) {
-            quickTipButtonTitle = Transformations.map(quickTipFactor(), qpf -> {
-                if (qpf == null) {
+            quickTipButtonTitle = Transformations.map(quickTipFactor(), factor -> {
+                if (factor == null) {
                     return "";
                 }
                 // The factor becomes a whole percentage, with the fraction cut off. For example,
                 // 0.15 gives "15% " and 0.157 also gives 15.
-                return (int) (qpf * 100) + "% " + getApplication().getApplicationContext().getString(R.string.tip);
+                return (int) (factor * 100) + "% " + getApplication().getApplicationContext().getString(R.string.tip);
             });
         }
         return quickTipButtonTitle;

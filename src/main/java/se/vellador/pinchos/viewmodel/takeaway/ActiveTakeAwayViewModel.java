@@ -278,7 +278,7 @@ public class ActiveTakeAwayViewModel extends AbstractTakeAwayViewModel implement
     }
 
     @Override
-    public void activeTakeAwayOrderVenueWasFetched(Venue venue, ProductAssortment assortment, String assortmentError) {
+    public void activeTakeAwayOrderVenueWasFetched(Venue venue, ProductAssortment assortment, String venueId) {
         this.venue.postValue(venue);
         this.assortment.postValue(assortment);
     }

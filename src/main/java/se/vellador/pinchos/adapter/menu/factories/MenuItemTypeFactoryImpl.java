@@ -14,17 +14,17 @@ import se.vellador.pinchos.adapter.menu.viewmodel.TakeAwayFAQItemViewModel;
 public class MenuItemTypeFactoryImpl implements MenuItemTypeFactory {
 
     @Override
-    public int type(InfoItemViewModel bill) {
+    public int type(InfoItemViewModel viewModel) {
         return R.layout.info_item_layout;
     }
 
     @Override
-    public int type(HorizontalCategoryViewModel bill) {
+    public int type(HorizontalCategoryViewModel viewModel) {
         return R.layout.horizontal_category_item_layout;
     }
 
     @Override
-    public int type(ProductListItemViewModel bill) {
+    public int type(ProductListItemViewModel viewModel) {
         return R.layout.orderable_product_item;
     }
 
@@ -33,12 +33,12 @@ public class MenuItemTypeFactoryImpl implements MenuItemTypeFactory {
      * their binders must set every field they show.
      */
     @Override
-    public int type(TakeAwayFAQItemViewModel bill) {
+    public int type(TakeAwayFAQItemViewModel viewModel) {
         return R.layout.category_header;
     }
 
     @Override
-    public int type(AllergicItemViewModel bill) {
+    public int type(AllergicItemViewModel viewModel) {
         return R.layout.category_header;
     }
 

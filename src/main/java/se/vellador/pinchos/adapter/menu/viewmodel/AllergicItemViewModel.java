@@ -19,8 +19,8 @@ public class AllergicItemViewModel implements MenuListItemViewModel {
     }
 
     @Override
-    public void bind(MenuItemViewModelBinder bill, MenuItemViewHolder holder) {
-        bill.bind(this, holder);
+    public void bind(MenuItemViewModelBinder binder, MenuItemViewHolder holder) {
+        binder.bind(this, holder);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AllergicItemViewModel implements MenuListItemViewModel {
     }
 
     @Override
-    public void handleBillableChange(Orderable billItem, String billModel, int adapterPosition, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
+    public void handleBillableChange(Orderable billItem, String productId, int adapterPosition, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
     }
 
     @Override

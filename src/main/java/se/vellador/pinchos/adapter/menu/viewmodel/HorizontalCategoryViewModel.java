@@ -75,14 +75,14 @@ public class HorizontalCategoryViewModel extends RecyclerView.Adapter<MenuItemVi
     }
 
     @Override
-    public void bind(MenuItemViewModelBinder bill, MenuItemViewHolder holder) {
+    public void bind(MenuItemViewModelBinder binder, MenuItemViewHolder holder) {
         // Created on first bind because it needs a Context, then reused so inner scroll state
         // survives rebinding. The effect completes after half a screen, e.g. 1080px → 540px.
         if (layoutManager == null) {
             int screenWidth = ViewUtils.getScreenWidth();
             layoutManager = new ScalingLinearLayoutManager(holder.itemView.getContext(), screenWidth / 2);
         }
-        bill.bind(this, holder);
+        binder.bind(this, holder);
     }
 
     @Override

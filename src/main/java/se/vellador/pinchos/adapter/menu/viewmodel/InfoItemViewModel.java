@@ -58,7 +58,7 @@ public class InfoItemViewModel implements MenuListItemViewModel {
      * Info items ignore billable changes.
      */
     @Override
-    public void handleBillableChange(Orderable product, String categoryId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
+    public void handleBillableChange(Orderable product, String productId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
 
     }
 

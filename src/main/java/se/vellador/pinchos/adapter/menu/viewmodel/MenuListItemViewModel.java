@@ -26,5 +26,5 @@ public interface MenuListItemViewModel {
 
     String getId();
 
-    void handleBillableChange(Orderable product, String categoryId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter);
+    void handleBillableChange(Orderable product, String productId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter);
 }

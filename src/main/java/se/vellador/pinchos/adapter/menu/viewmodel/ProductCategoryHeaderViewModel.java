@@ -71,7 +71,7 @@ public class ProductCategoryHeaderViewModel implements MenuListItemViewModel {
      * Headers ignore billable changes.
      */
     @Override
-    public void handleBillableChange(Orderable product, String categoryId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
+    public void handleBillableChange(Orderable product, String productId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
 
     }
 }

@@ -45,7 +45,7 @@ public class TakeAwayFAQItemViewModel implements MenuListItemViewModel {
     }
 
     @Override
-    public void handleBillableChange(Orderable product, String categoryId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
+    public void handleBillableChange(Orderable product, String productId, int position, RecyclerView.Adapter<MenuItemViewHolder> adapter) {
 
     }
 }

@@ -23,9 +23,9 @@ public class FetchJoinTheCircusTicketsClass extends AbstractStaticsTask<List<Gol
 	}
 
 	@Override
-	Call<List<GoldenTicket>> createCall(String version )
+	Call<List<GoldenTicket>> createCall(String language )
 	{
-		// language is inherited from AbstractStaticsTask.
+		// language is passed in by AbstractStaticsTask.
 		return staticsInterface.getJoinTheCircusTickets(language, getVersion());
 	}
 

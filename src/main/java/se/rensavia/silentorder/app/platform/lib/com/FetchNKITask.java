@@ -18,10 +18,10 @@ public class FetchNKITask extends AbstractStaticsTask<NKISurvey>
 	}
 
 	@Override
-	Call<NKISurvey> createCall(String staticServerUrl)
+	Call<NKISurvey> createCall(String language)
 	{
 		// The "ratings-v1" form name and getVersion() both refer to v1.
-		return staticsInterface.getNKISurvey(staticServerUrl, "ratings-v1");
+		return staticsInterface.getNKISurvey(language, "ratings-v1");
 	}
 
 	@Override

@@ -31,10 +31,10 @@ public class FetchNPSTask extends AbstractStaticsTask<NPSForm> {
 	}
 
 	@Override
-	Call<NPSForm> createCall(String staticServerUrl) {
+	Call<NPSForm> createCall(String language) {
 
-		// With an override URL the form comes from that URL, and staticServerUrl is not used.
-		return overrideUrl == null ? staticsInterface.getNPSForm(staticServerUrl, "ratings-v2") : staticsInterface.getNPSOverride(overrideUrl);
+		// With an override URL the form comes from that URL, and language is not used.
+		return overrideUrl == null ? staticsInterface.getNPSForm(language, "ratings-v2") : staticsInterface.getNPSOverride(overrideUrl);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class FetchPinchogramTemplateTask extends AbstractStaticsTask<PinchogramT
 	}
 
 	@Override
-	Call<PinchogramTemplate> createCall(String staticServerUrl) {
-		// staticServerUrl is not used; the request depends only on language, templatePath and the
+	Call<PinchogramTemplate> createCall(String language) {
+		// The request depends only on language, templatePath and the
 		// route version.
 		return staticsInterface.getPinchogramTemplate(language, templatePath, getVersion());
 	}

@@ -39,9 +39,9 @@ public class FetchTheCircusSignupTask extends AbstractStaticsTask<TheCircus> {
 	}
 
 	@Override
-	Call<TheCircus> createCall(String staticServerUrl) {
+	Call<TheCircus> createCall(String language) {
 
-		// staticServerUrl is not used; the request depends only on language and the route version.
+		// The request depends only on language and the route version.
 		return staticsInterface.getTheCircusSignup(language, getVersion());
 	}
 

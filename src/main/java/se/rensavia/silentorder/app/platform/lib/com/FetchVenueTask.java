@@ -55,11 +55,11 @@ public class FetchVenueTask extends AbstractStaticsTask<Venue> {
     }
 
     @Override
-    Call<Venue> createCall(String id) {
+    Call<Venue> createCall(String language) {
         String version = getVersion();
-        // id is supplied by the caller of createCall, while this.venueId comes from the
+        // language is supplied by the caller of createCall, while this.venueId comes from the
         // constructor.
-        return staticsInterface.getVenueWithProducts(id, this.venueId, version);
+        return staticsInterface.getVenueWithProducts(language, this.venueId, version);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class FetchVenueVariantTask extends AbstractStaticsTask<Venue> {
     }
 
     @Override
-    Call<Venue> createCall(String id) {
+    Call<Venue> createCall(String language) {
         Log.d("TakeAway", "Will fetch venue with variant");
         String version = getVersion();
         return staticsInterface
-                .getVenueWithVariantProducts(id, this.venueId, variant, version);
+                .getVenueWithVariantProducts(language, this.venueId, variant, version);
     }
 
     @Override

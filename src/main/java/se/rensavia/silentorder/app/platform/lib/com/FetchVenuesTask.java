@@ -32,9 +32,9 @@ public class FetchVenuesTask extends AbstractStaticsTask<List<Venue>> {
     }
 
     @Override
-    Call<List<Venue>> createCall(String id) {
+    Call<List<Venue>> createCall(String language) {
         // Shares the VENUES route version with the single-venue tasks.
-        return staticsInterface.getVenues(id, getVersion());
+        return staticsInterface.getVenues(language, getVersion());
     }
 
     @Override

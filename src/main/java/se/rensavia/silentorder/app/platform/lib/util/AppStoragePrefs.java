@@ -80,13 +80,13 @@ public class AppStoragePrefs implements AppStorage {
 	}
 
 	@Override
-	public <T> boolean saveSerializableList(String convention, String id, List<T> entranceEvents, Class<T> clazz) {
-		return saveList(store(convention), id, entranceEvents, clazz);
+	public <T> boolean saveSerializableList(String convention, String id, List<T> list, Class<T> clazz) {
+		return saveList(store(convention), id, list, clazz);
 	}
 
 	@Override
-	public <T> boolean saveSerializableList(String id, List<T> entrance, Class<T> clazz) {
-		return saveList(store(), id, entrance, clazz);
+	public <T> boolean saveSerializableList(String id, List<T> list, Class<T> clazz) {
+		return saveList(store(), id, list, clazz);
 	}
 
 	@Override
@@ -105,8 +105,8 @@ public class AppStoragePrefs implements AppStorage {
 	}
 
 	@Override
-	public void saveJsonString(String convention, String contextPath, String id) {
-		store(convention).edit().putString(contextPath, id).commit();
+	public void saveJsonString(String convention, String contextPath, String json) {
+		store(convention).edit().putString(contextPath, json).commit();
 	}
 
 	/**

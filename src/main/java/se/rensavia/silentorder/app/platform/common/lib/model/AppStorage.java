@@ -20,9 +20,9 @@ public interface AppStorage {
     String loadString(String id);
     String loadString(String convention, String id);
 
-    <T> boolean saveSerializableList(String convention, String id, List<T> entranceEvents, Class<T> clazz);
+    <T> boolean saveSerializableList(String convention, String id, List<T> list, Class<T> clazz);
 
-    <T> boolean saveSerializableList(String id, List<T> entrance, Class<T> clazz);
+    <T> boolean saveSerializableList(String id, List<T> list, Class<T> clazz);
 
     <T> List<T> loadSerializableList(String convention, String id, Class<T> clazz);
     <T> List<T> loadSerializableList(String id, Class<T> clazz);
@@ -31,7 +31,7 @@ public interface AppStorage {
      */
     void removeAll(String convention);
 
-    void saveJsonString(String convention, String contextPath, String id);
+    void saveJsonString(String convention, String contextPath, String json);
 
     String loadJsonString(String convention, String contextPath);
 
