@@ -1267,7 +1267,7 @@ public class MainActivity extends AppCompatActivity {
      * Without a current venue the literal "NULL" is used as the venue name.
      */
     @Subscribe
-    public void onRemovedMissingProductsEvemt(RemovedMissingProductsEvent event) {
+    public void onRemovedMissingProductsEvent(RemovedMissingProductsEvent event) {
         List<String> missingProductNames = event.getMissingProductNames();
         if (missingProductNames == null || missingProductNames.isEmpty()) {
             return;
@@ -1478,13 +1478,13 @@ public class MainActivity extends AppCompatActivity {
         );
     }
 
-    private void showGrantPermissionDialog(String message, DialogInterface.OnClickListener positiveButtonListener, DialogInterface.OnClickListener nevativeButtonListener) {
+    private void showGrantPermissionDialog(String message, DialogInterface.OnClickListener positiveButtonListener, DialogInterface.OnClickListener negativeButtonListener) {
         // Display a dialog with rationale.
         new AlertDialog.Builder(MainActivity.this)
                 .setTitle(R.string.permission_request_header)
                 .setMessage(message)
                 .setPositiveButton(R.string.permission_grant_access_button, positiveButtonListener)
-                .setNegativeButton(R.string.permission_deny_access_button, nevativeButtonListener)
+                .setNegativeButton(R.string.permission_deny_access_button, negativeButtonListener)
                 .create()
                 .show();
     }
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     @Subscribe
-    public void onSetReceivedSucces(ReceivePinchogramTask.Success event) {
+    public void onSetReceivedSuccess(ReceivePinchogramTask.Success event) {
         Log.d("PINCHOGRAM", event.toString());
         GiftCardRepository.shared.refreshGiftCards(true);
     }

@@ -351,8 +351,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 for (int j = 0; j < assortment.getChildAssortment(i).getProductCount(); j++) {
                     Product product = assortment.getChildAssortment(i).getProduct(j);
-                    ItemIdWrapper productIterm = new ItemIdWrapper<>(product, ++id);
-                    allItems.add(productIterm);
+                    ItemIdWrapper productItem = new ItemIdWrapper<>(product, ++id);
+                    allItems.add(productItem);
                 }
                 // Next category starts at the following multiple of CAT_INCREMENT
                 id = (id / CAT_INCREMENT) * CAT_INCREMENT + CAT_INCREMENT;

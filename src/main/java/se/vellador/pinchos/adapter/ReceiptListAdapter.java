@@ -82,7 +82,7 @@ public class ReceiptListAdapter extends RecyclerView.Adapter {
 
     public class ReceiptListViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
-        TextView subitleView;
+        TextView subtitleView;
         ImageView rightIcon;
         ImageView leftIcon;
 
@@ -95,7 +95,7 @@ public class ReceiptListAdapter extends RecyclerView.Adapter {
         public ReceiptListViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.receipt_title);
-            subitleView = (TextView) itemView.findViewById(R.id.receipt_subtitle);
+            subtitleView = (TextView) itemView.findViewById(R.id.receipt_subtitle);
 
             rightIcon = (ImageView) itemView.findViewById(R.id.right_icon);
             rightIcon.setImageDrawable(new IconicsDrawable(itemView.getContext(), FontAwesome.Icon.faw_angle_right).sizeDp(18).color(itemView.getContext().getResources().getColor(R.color.pinchos_gray)));
@@ -118,7 +118,7 @@ public class ReceiptListAdapter extends RecyclerView.Adapter {
         public void bindData(final Receipt r) {
             // Falls back to the generic receipt string when the venue name is null.
             titleView.setText((r.venueName == null ? itemView.getContext().getString(R.string.receipt) : r.venueName).toUpperCase());
-            subitleView.setText(dateString(r.created));
+            subtitleView.setText(dateString(r.created));
 
             // Reset on every bind so a recycled row reports its current receipt. The listener is
             // read at click time.

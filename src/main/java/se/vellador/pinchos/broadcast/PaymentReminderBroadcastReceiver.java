@@ -33,7 +33,7 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
      * Used as the notification id and as both PendingIntent request codes. A new schedule
      * therefore replaces the earlier alarm, and cancel removes the posted reminder.
      */
-    public static final int NOTIFICATON_ID = 12324567;
+    public static final int NOTIFICATION_ID = 12324567;
     /**
      * 60 000 ms.
      */
@@ -59,7 +59,7 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
             // The notification built at schedule time arrives as a Parcelable extra.
             Notification notification = intent.getParcelableExtra(NOTIFICATION);
 
-            notificationManager.notify(NOTIFICATON_ID, notification);
+            notificationManager.notify(NOTIFICATION_ID, notification);
             Log.d(TAG, "onReceive - notification manager notified");
         } catch (Exception e) {
             // Failures are logged and kept inside onReceive.
@@ -75,7 +75,7 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
 
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with this request code, so only the
         // latest notification is delivered. Newer Android versions require a mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATON_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager != null) {
@@ -110,7 +110,7 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
 
         // Tapping the notification opens MainActivity.
         mNotificationBuilder.setContentIntent(PendingIntent.getActivity(context,
-                NOTIFICATON_ID,
+                NOTIFICATION_ID,
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return mNotificationBuilder.build();
@@ -121,7 +121,7 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
         CANCELED = true;
         try {
             Intent intent = new Intent(context, PaymentReminderBroadcastReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATON_ID, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (pendingIntent != null && alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
@@ -129,7 +129,7 @@ public class PaymentReminderBroadcastReceiver extends BroadcastReceiver {
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService((Context.NOTIFICATION_SERVICE));
             // Also removes a reminder that is already on screen.
-            notificationManager.cancel(NOTIFICATON_ID);
+            notificationManager.cancel(NOTIFICATION_ID);
             Log.d(TAG, "cancelPaymentReminder - SUCCESS");
         } catch (Exception e) {
             Log.d(TAG, "cancelPaymentReminder - exception: " + e.getMessage());

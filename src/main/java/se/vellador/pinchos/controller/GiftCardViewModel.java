@@ -111,7 +111,7 @@ public class GiftCardViewModel extends AndroidViewModel {
 		return giftCards;
 	}
 
-	public LiveData<List<Pinchogram>> purchasedGitCardsLiveData() {
+	public LiveData<List<Pinchogram>> purchasedGiftCardsLiveData() {
 		return purchasedGiftCards;
 	}
 

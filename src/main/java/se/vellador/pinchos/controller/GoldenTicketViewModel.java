@@ -174,7 +174,7 @@ public class GoldenTicketViewModel extends AndroidViewModel {
         return (boolean) GetUtils.get(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::isHorizontal);
     }
 
-    public double getItemsPersScreen() {
+    public double getItemsPerScreen() {
         return (double) GetUtils.get(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::getItemsPerScreen);
 
     }

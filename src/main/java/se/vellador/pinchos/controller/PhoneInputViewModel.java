@@ -197,7 +197,7 @@ public class PhoneInputViewModel extends AndroidViewModel implements CountryCode
         this.country.postValue(newCountry);
     }
 
-    public Drawable getCoutryCodeButtonIcon() {
+    public Drawable getCountryCodeButtonIcon() {
         return new IconicsDrawable(getApplication().getApplicationContext(), FontAwesome.Icon.faw_caret_down)
                 .color(getApplication().getApplicationContext().getResources().getColor(R.color.md_black_1000))
                 .sizeDp(18);

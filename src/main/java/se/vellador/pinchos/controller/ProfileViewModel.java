@@ -143,7 +143,7 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
     private MutableLiveData<Long> bonusPoints = new MutableLiveData<>();
     private MutableLiveData<Long> maxBonusPoints = new MutableLiveData<>();
     private MediatorLiveData<String> bonusPointstext = new MediatorLiveData<>();
-    private MediatorLiveData<Integer> bonusProgresss = new MediatorLiveData<>();
+    private MediatorLiveData<Integer> bonusProgress = new MediatorLiveData<>();
 
     private MutableLiveData<Drawable> profileImage = new MutableLiveData<>();
     private MutableLiveData<List<GoldenTicketViewModel>> goldenTickets = new MutableLiveData<>();
@@ -305,12 +305,12 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
             bonusPointstext.setValue(getBonusPointsText(bonusPoints.getValue(), maxPoints));
         });
 
-        bonusProgresss.addSource(bonusPoints, points -> {
-            bonusProgresss.setValue(getBonusProgress(points, maxBonusPoints.getValue()));
+        bonusProgress.addSource(bonusPoints, points -> {
+            bonusProgress.setValue(getBonusProgress(points, maxBonusPoints.getValue()));
         });
 
-        bonusProgresss.addSource(maxBonusPoints, maxPoints -> {
-            bonusProgresss.setValue(getBonusProgress(bonusPoints.getValue(), maxPoints));
+        bonusProgress.addSource(maxBonusPoints, maxPoints -> {
+            bonusProgress.setValue(getBonusProgress(bonusPoints.getValue(), maxPoints));
         });
     }
 
@@ -363,8 +363,8 @@ public class ProfileViewModel extends AndroidViewModel implements BadgesViewMode
         return bonusPointstext;
     }
 
-    public LiveData<Integer> getBonusProgresssLiveData() {
-        return bonusProgresss;
+    public LiveData<Integer> getBonusProgressLiveData() {
+        return bonusProgress;
     }
 
     public LiveData<Drawable> getProfileImageLiveData() {

@@ -173,7 +173,7 @@ public class VenueViewModel extends AndroidViewModel {
         }
     }
     public void showInstagram(View v) {
-        String url = getInstragramUrl();
+        String url = getInstagramUrl();
         if (url != null) {
             bus.post(new WebViewRequestEvent(url, null, true, true));
         }
@@ -249,12 +249,12 @@ public class VenueViewModel extends AndroidViewModel {
         return getCovidUrl() != null;
     }
 
-    private static String getInstragramUrl() {
+    private static String getInstagramUrl() {
         return GetUtils.get(Platform.getStateMachine(), StateMachine::getVenue, Venue::getUrls, VenueUrls::getInstagram);
     }
 
     private static boolean shouldShowInstagram() {
-        return getInstragramUrl() != null;
+        return getInstagramUrl() != null;
     }
 
     private static String getFacebookUrl() {

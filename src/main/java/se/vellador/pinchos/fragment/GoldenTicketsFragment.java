@@ -132,7 +132,7 @@ public class GoldenTicketsFragment extends AbstractProfileChildFragment {
 
         private RecyclerView.LayoutParams getGoldenTicketLayoutParams(GoldenTicketViewModel itemViewModel, boolean isHorizontal, boolean isFirst, boolean isLast) {
             int margin = ViewUtils.fromDpToPixels(16);
-            double itemPerScreen = itemViewModel.getItemsPersScreen();
+            double itemPerScreen = itemViewModel.getItemsPerScreen();
             // Fits itemPerScreen items per screen width, with (int) itemPerScreen + 1 margins.
             // Example: a 1080 px screen, a 48 px margin and 2.5 items give (1080 - 3 * 48) / 2.5 =
             // 374.4, cut to 374 px. So a fraction of the next item stays in view.

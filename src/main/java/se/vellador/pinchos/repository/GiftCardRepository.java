@@ -148,10 +148,10 @@ public class GiftCardRepository implements AppActivityState.AppStateListener {
                 Platform.getStateMachine().getGiftCardsLiveData().postValue(myGiftCards);
             }
 
-            List<Pinchogram> purcahsedGiftCards = giftCardsTask.getPurcahsedGiftCards();
-            if (purcahsedGiftCards != null) {
-                bus.post(new GiftCardRepository.PurchasedGiftCardsRefreshedEvent(purcahsedGiftCards));
-                purchasedGiftCardsCache.set(appStorage, purcahsedGiftCards, Pinchogram.class, 3000);
+            List<Pinchogram> purchasedGiftCards = giftCardsTask.getPurchasedGiftCards();
+            if (purchasedGiftCards != null) {
+                bus.post(new GiftCardRepository.PurchasedGiftCardsRefreshedEvent(purchasedGiftCards));
+                purchasedGiftCardsCache.set(appStorage, purchasedGiftCards, Pinchogram.class, 3000);
             }
             giftCardsTask = null;
             // Posted after both lists are handled, even when neither came back, so a refresh

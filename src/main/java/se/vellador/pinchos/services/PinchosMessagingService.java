@@ -250,12 +250,12 @@ public class PinchosMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id, myIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // set the notification to be scheduled
-        long futureMillies = SystemClock.elapsedRealtime() + timeFromNow;
+        long futureMillis = SystemClock.elapsedRealtime() + timeFromNow;
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (alarmManager != null) {
             // Elapsed time is not shifted by wall-clock changes, and WAKEUP fires even while the
             // device sleeps. For example, timeFromNow 1000 fires one second from now.
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureMillies, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureMillis, pendingIntent);
             // The event is posted only when an alarm was actually set.
             bus.post(new ScheduledNotificationEvent(pendingIntent, alarmManager, timeFromNow));
         }

@@ -31,16 +31,16 @@ public class EggParticles {
         final int maxWidth = maxSize;
         final int maxHeight = (int)(maxWidth * ratio);
         final int minWidth = minSize;
-        final int minHieght = (int)(minWidth * ratio);
+        final int minHeight = (int)(minWidth * ratio);
 
         final Bitmap confettoBitmap = BitmapFactory.decodeResource(res, R.drawable.egg3);
 
         // Four sizes: max, min, 3x min and 5x min, all scaled from the same egg image.
         confettoBitmaps = new ArrayList<>();
         confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, maxWidth, maxHeight, false));
-        confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, minWidth, minHieght, false));
-        confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, minWidth * 3, minHieght * 3, false));
-        confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, minWidth * 5, minHieght * 5, false));
+        confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, minWidth, minHeight, false));
+        confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, minWidth * 3, minHeight * 3, false));
+        confettoBitmaps.add(Bitmap.createScaledBitmap(confettoBitmap, minWidth * 5, minHeight * 5, false));
 
     }
 

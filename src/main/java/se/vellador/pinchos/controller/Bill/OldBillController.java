@@ -63,10 +63,10 @@ public class OldBillController extends AndroidViewModel {
                     GiftCardUtils.hasBalance, GiftCardUtils.giftCardInSameCurrency(getTotalAmount()))
     );
 
-    private MutableLiveData<Money> mutableUerTotalAmount = new MutableLiveData<>();
+    private MutableLiveData<Money> mutableUserTotalAmount = new MutableLiveData<>();
 
     public LiveData<Money> userTotalAmount(){
-        return mutableUerTotalAmount;
+        return mutableUserTotalAmount;
     }
 
     private MutableLiveData<Boolean> canUseBonus = new MutableLiveData<>(true);

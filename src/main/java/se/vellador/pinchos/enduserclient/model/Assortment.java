@@ -25,7 +25,7 @@ public class Assortment {
      * Every variant that getCategories maps to a list. TAKE_AWAY is included here but not in
      * creperieVariants.
      */
-    public static final Set<String> orerAndPayVariants = new VariadicSet<String>(CREPERIE, CREPERIE_TAKE_AWAY, TAKE_AWAY);
+    public static final Set<String> orderAndPayVariants = new VariadicSet<String>(CREPERIE, CREPERIE_TAKE_AWAY, TAKE_AWAY);
 
     private List<AssortmentCategory> drink;
     private List<AssortmentCategory> food;

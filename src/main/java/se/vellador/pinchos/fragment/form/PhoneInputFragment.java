@@ -59,7 +59,7 @@ public class PhoneInputFragment extends Fragment {
 
         MaterialButton button = (MaterialButton) view.findViewById(R.id.country_code_button);
         button.setOnClickListener(phoneInputViewModel.onCountryCodeClick());
-        button.setIcon(phoneInputViewModel.getCoutryCodeButtonIcon());
+        button.setIcon(phoneInputViewModel.getCountryCodeButtonIcon());
 
         EditText editText = (EditText) view.findViewById(R.id.text_field_layout);
         // The view model is itself the TextWatcher, so every edit goes to it.

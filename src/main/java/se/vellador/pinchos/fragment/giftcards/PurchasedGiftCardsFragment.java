@@ -34,7 +34,7 @@ import se.vellador.pinchos.event.ShowGiftCardDetailEvent;
 import se.vellador.pinchos.util.GetUtils;
 
 /**
- * Sent-cards tab. The list comes from purchasedGitCardsLiveData, and each row shows the card's
+ * Sent-cards tab. The list comes from purchasedGiftCardsLiveData, and each row shows the card's
  * original amount and its receiver. Tapping a card posts ShowGiftCardDetailEvent.
  */
 public class PurchasedGiftCardsFragment extends Fragment {
@@ -78,7 +78,7 @@ public class PurchasedGiftCardsFragment extends Fragment {
         ViewGroup emptyStateContainer = view.findViewById(R.id.empty_state_container);
 
         //Create adapter and observer
-        final GiftCardsAdapter giftCardsAdapter = new GiftCardsAdapter(giftCardViewModel.purchasedGitCardsLiveData()::getValue,
+        final GiftCardsAdapter giftCardsAdapter = new GiftCardsAdapter(giftCardViewModel.purchasedGiftCardsLiveData()::getValue,
                 pinchogram -> GetUtils.get(pinchogram, Pinchogram::getPrepaidAccount, PrepaidAccount::getOriginalAmount),
                 giftCardViewModel::getReceiverString,
                 (pinchogram, selectedView) -> {

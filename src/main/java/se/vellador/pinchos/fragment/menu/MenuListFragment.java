@@ -500,8 +500,8 @@ public class MenuListFragment extends Fragment implements
             }
 
             for (int i = 0; i < assortment.getChildAssortmentCount(); i++) {
-                ProductAssortment categoryAssrotment = assortment.getChildAssortment(i);
-                viewModelList.addAll(productCategoryMenuListItemViewModelFactory.convert(categoryAssrotment));
+                ProductAssortment categoryAssortment = assortment.getChildAssortment(i);
+                viewModelList.addAll(productCategoryMenuListItemViewModelFactory.convert(categoryAssortment));
             }
 
             return viewModelList;

@@ -307,7 +307,7 @@ public class CheckoutFragment extends Fragment implements BillViewModel.Provider
     public void continueFrom(PaymentMethodFragment fragment) {
         try {
             BrowserInfo browserInfo = getBrowserInfo(fragment.getActivity());
-            billViewModel.setInitialzingPayment(true);
+            billViewModel.setInitializingPayment(true);
 
             /**
              * Now let the CheckoutController start a new payment from the PaymentIntent
@@ -348,7 +348,7 @@ public class CheckoutFragment extends Fragment implements BillViewModel.Provider
                 } catch (Throwable t) {
                     Log.e(TAG, t.toString());
                 } finally {
-                    billViewModel.setInitialzingPayment(false);
+                    billViewModel.setInitializingPayment(false);
 
                 }
 
@@ -356,7 +356,7 @@ public class CheckoutFragment extends Fragment implements BillViewModel.Provider
         } catch (Exception e1) {
             Sentry.captureException(e1);
             Log.e(TAG, e1.toString());
-            billViewModel.setInitialzingPayment(false);
+            billViewModel.setInitializingPayment(false);
 
             AlertDialog dialog = new AlertDialog.Builder(getContext())
                     .setTitle("Oops!")

@@ -54,7 +54,7 @@ public class PaymentMethodFragment extends Fragment implements SwipeRefreshLayou
                 billViewModel.isRefreshing(),
                 isNavigating,
                 billViewModel.paymentIntent(),
-                billViewModel.initialzingPayment(),
+                billViewModel.initializingPayment(),
                 (isRefreshing, isNavigating, paymentIntent, initializingPayment) -> {
                     if (isRefreshing) {
                         return false;
@@ -90,7 +90,7 @@ public class PaymentMethodFragment extends Fragment implements SwipeRefreshLayou
         contentView.setOnRefreshListener(this);
 
         // refresh indicator
-        billViewModel.initialzingPayment().observe(getViewLifecycleOwner(), value -> contentView.setRefreshing(isBusy()));
+        billViewModel.initializingPayment().observe(getViewLifecycleOwner(), value -> contentView.setRefreshing(isBusy()));
 
         // title and subtitle
         TextView titleView = view.findViewById(R.id.title_view);
@@ -168,7 +168,7 @@ public class PaymentMethodFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private boolean isBusy() {
-        return Boolean.TRUE.equals(billViewModel.initialzingPayment().getValue())
+        return Boolean.TRUE.equals(billViewModel.initializingPayment().getValue())
                 || Boolean.TRUE.equals(billViewModel.isRefreshing().getValue());
     }
 }

@@ -86,7 +86,7 @@ public class ProfileBonusFragment extends AbstractProfileChildFragment
 		// are added again on the next onViewCreated.
 		profileViewModel.getBonusTapasLiveData().observe(getViewLifecycleOwner(), this::updateBonusTapasLabel);
 		profileViewModel.getBonusPointsTextLiveData().observe(getViewLifecycleOwner(), bonusPointsView::setText);
-		profileViewModel.getBonusProgresssLiveData().observe(getViewLifecycleOwner(), progressBar::setProgress);
+		profileViewModel.getBonusProgressLiveData().observe(getViewLifecycleOwner(), progressBar::setProgress);
 
 		RecyclerView infoListRecyclerView = view.findViewById(R.id.bonus_recycler_view);
 		infoListRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -64,7 +64,7 @@ public class EditorialWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        setRefresing(false);
+        setRefreshing(false);
         view.setVisibility(View.VISIBLE);
         final Uri uri = Uri.parse(url);
         if (uri != null && uri.getPath() != null && uri.getPath().startsWith("/editorial/shared/games/egg-hunt")) {
@@ -74,11 +74,11 @@ public class EditorialWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        setRefresing(false);
+        setRefreshing(false);
         bus.post(new AlertEvent("Error: " + description));
     }
 
-    private void setRefresing(boolean refreshing) {
+    private void setRefreshing(boolean refreshing) {
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout.get();
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(refreshing);

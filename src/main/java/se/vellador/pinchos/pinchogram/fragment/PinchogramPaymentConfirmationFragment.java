@@ -98,7 +98,7 @@ public class PinchogramPaymentConfirmationFragment extends AbstractPinchogramFra
 
         deliveryDateTitleView.setText(paymentConfirmationViewModel.getDeliveryDateTitle());
         deliveryDateView.setText(paymentConfirmationViewModel.getDeliveryDateFormatted());
-        receiverTitleView.setText(paymentConfirmationViewModel.getReceierTitle());
+        receiverTitleView.setText(paymentConfirmationViewModel.getReceiverTitle());
         receiverView.setText(paymentConfirmationViewModel.getReceiverFormatted());
 
         PinchogramPaymentConfirmationFragmentArgs args = PinchogramPaymentConfirmationFragmentArgs.fromBundle(getArguments());

@@ -128,7 +128,7 @@ public class ViewNewPinchogramFragment extends AbstractPinchogramFragment {
     }
 
     @Subscribe
-    public void onSetReceivedSucces(ReceivePinchogramTask.Success success) {
+    public void onSetReceivedSuccess(ReceivePinchogramTask.Success success) {
         Log.d("PINCHOGRAM", success.toString());
     }
 

@@ -42,7 +42,7 @@ public class URLImageView extends SimpleDraweeView {
     }
 
     public void loadImage(String urlString) {
-        loadImageWitListener(urlString, null);
+        loadImageWithListener(urlString, null);
     }
 
     /**
@@ -62,13 +62,13 @@ public class URLImageView extends SimpleDraweeView {
     }
 
     public void loadImage(String urlString, ImageInfoListener.Callback callback) {
-        loadImageWitListener(urlString, new ImageInfoListener(callback));
+        loadImageWithListener(urlString, new ImageInfoListener(callback));
     }
 
     /**
      * A null URL is ignored and the current image stays.
      */
-    public void loadImageWitListener(String urlString, ControllerListener controllerListener) {
+    public void loadImageWithListener(String urlString, ControllerListener controllerListener) {
         if (urlString == null) {
             return;
         }

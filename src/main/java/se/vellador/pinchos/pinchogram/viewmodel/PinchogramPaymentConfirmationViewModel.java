@@ -47,7 +47,7 @@ public class PinchogramPaymentConfirmationViewModel extends PinchogramViewModel 
     }
 
     @Override
-    public String getReceierTitle() {
+    public String getReceiverTitle() {
         return getApplicationContext().getString(R.string.payment_confirmation_receiver_title);
     }
 

@@ -141,7 +141,7 @@ public class BillViewModel extends AndroidViewModel {
     private LiveData<String> otherDiscountFormatted;
     private LiveData<Result<PaymentIntent>> paymentIntentResult;
     protected LiveData<PaymentIntent> paymentIntent;
-    protected MutableLiveData<Boolean> initialzingPayment = new MutableLiveData<>(false);
+    protected MutableLiveData<Boolean> initializingPayment = new MutableLiveData<>(false);
     private LiveData<String> nonDiscountedOrderTotalAmountFormatted;
     private LiveData<String> currencySymbol;
     private LiveData<Boolean> showTipButtons;
@@ -1013,12 +1013,12 @@ public class BillViewModel extends AndroidViewModel {
         }
     }
 
-    public LiveData<Boolean> initialzingPayment() {
-        return initialzingPayment;
+    public LiveData<Boolean> initializingPayment() {
+        return initializingPayment;
     }
 
-    public void setInitialzingPayment(boolean initializing) {
-        initialzingPayment.setValue(initializing);
+    public void setInitializingPayment(boolean initializing) {
+        initializingPayment.setValue(initializing);
     }
 
     /**

@@ -12,7 +12,7 @@ public interface PinchogramPaymentConfirmationViewModelInterface extends Pinchog
     String getPaymentConfirmationTitle();
     String getDeliveryDateFormatted();
     String getDeliveryDateTitle();
-    String getReceierTitle();
+    String getReceiverTitle();
     String getReceiverFormatted();
     String getReceiptButtonTitle();
     String getReceiptInfoText();

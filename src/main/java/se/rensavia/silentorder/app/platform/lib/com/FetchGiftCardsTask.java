@@ -43,7 +43,7 @@ public class FetchGiftCardsTask extends AbstractApiWorker<List<Pinchogram>>
 	 * Both lists stay null until a non-null response has been processed.
 	 */
 	private List<Pinchogram> myGiftcards;
-	private List<Pinchogram> purcahsedGiftCards;
+	private List<Pinchogram> purchasedGiftCards;
 
 	private boolean success = false;
 
@@ -59,9 +59,9 @@ public class FetchGiftCardsTask extends AbstractApiWorker<List<Pinchogram>>
 		return myGiftcards;
 	}
 
-	public List<Pinchogram> getPurcahsedGiftCards()
+	public List<Pinchogram> getPurchasedGiftCards()
 	{
-		return purcahsedGiftCards;
+		return purchasedGiftCards;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class FetchGiftCardsTask extends AbstractApiWorker<List<Pinchogram>>
 			// Both filters keep only pinchograms that have a gift card. The second predicate then
 			// picks owned cards or sent ones.
 			myGiftcards = GiftCardUtils.filter(response, GiftCardUtils.pinchogramHasGiftCard, GiftCardUtils.myPinchogram);
-			purcahsedGiftCards = GiftCardUtils.filter(response, GiftCardUtils.pinchogramHasGiftCard, GiftCardUtils.isSender);
+			purchasedGiftCards = GiftCardUtils.filter(response, GiftCardUtils.pinchogramHasGiftCard, GiftCardUtils.isSender);
 		}
 	}
 

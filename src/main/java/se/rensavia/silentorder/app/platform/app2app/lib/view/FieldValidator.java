@@ -129,9 +129,9 @@ public abstract class FieldValidator {
      * validations and icon states etc.
      *
      * Fields are registered in this collection through
-     * {@link CollactionValidator#registerField(FieldValidator)}.
+     * {@link CollectionValidator#registerField(FieldValidator)}.
      */
-    public static class CollactionValidator {
+    public static class CollectionValidator {
         /**
          * Registration order is check order. A validator registered twice is run twice.
          */

@@ -23,7 +23,7 @@ public class FieldValidatorTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ValidatedEditText name = new ValidatedEditText(activity);
     private final ValidatedEditText phone = new ValidatedEditText(activity);
-    private final FieldValidator.CollactionValidator form = new FieldValidator.CollactionValidator();
+    private final FieldValidator.CollectionValidator form = new FieldValidator.CollectionValidator();
 
     {
         LinearLayout layout = new LinearLayout(activity);
