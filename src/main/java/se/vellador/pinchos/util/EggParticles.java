@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.jinatonic.confetti.ConfettiManager;
@@ -56,17 +55,7 @@ public class EggParticles {
 
     private void createConfettoParticleSystem(ViewGroup root) {
         final ConfettiManager confettiManager = getConfettiManager(root);
-        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                view.removeOnAttachStateChangeListener(this);
-                confettiManager.terminate();
-            }
-        });
+        HeartParticles.terminateOnDetach(root, confettiManager);
         confettiManager
                 .setNumInitialCount(20)
                 .setEmissionDuration(30000000)

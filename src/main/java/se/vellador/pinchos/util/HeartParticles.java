@@ -57,7 +57,21 @@ public class HeartParticles {
 
 	private void createConfettoParticleSystem(ViewGroup viewGroup) {
 		final ConfettiManager confettiManager = getConfettiManager(viewGroup);
-		viewGroup.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+		terminateOnDetach(viewGroup, confettiManager);
+		// The emission duration is 1000*30000 = 30,000,000 ms, about 8 hours 20 minutes, so
+		// emission lasts as long as the screen is open.
+		confettiManager.setNumInitialCount(20)
+				.setEmissionDuration(1000*30000)
+				.setEmissionRate(20)
+				.setAccelerationY(3)
+				.animate();
+	}
+
+	/**
+	 * Stops the effect when its view leaves the window, so it does not outlive its screen.
+	 */
+	static void terminateOnDetach(View view, final ConfettiManager confettiManager) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View view) {
 			}
@@ -68,13 +82,6 @@ public class HeartParticles {
 				confettiManager.terminate();
 			}
 		});
-		// The emission duration is 1000*30000 = 30,000,000 ms, about 8 hours 20 minutes, so
-		// emission lasts as long as the screen is open.
-		confettiManager.setNumInitialCount(20)
-				.setEmissionDuration(1000*30000)
-				.setEmissionRate(20)
-				.setAccelerationY(3)
-				.animate();
 	}
 
 	private ConfettiManager getConfettiManager(ViewGroup viewGroup) {

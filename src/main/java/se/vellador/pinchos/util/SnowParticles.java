@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.jinatonic.confetti.ConfettiManager;
@@ -46,17 +45,7 @@ public class SnowParticles {
 
 	private void createConfettoParticleSystem(ViewGroup root) {
 		final ConfettiManager confettiManager = getConfettiManager(root);
-		root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View view) {
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View view) {
-				view.removeOnAttachStateChangeListener(this);
-				confettiManager.terminate();
-			}
-		});
+		HeartParticles.terminateOnDetach(root, confettiManager);
 		// Starts with 20 flakes and then emits 20 per second. The emission duration is 30,000,000
 		// ms, about 8.3 hours, so the snow runs while the screen is open.
 		confettiManager

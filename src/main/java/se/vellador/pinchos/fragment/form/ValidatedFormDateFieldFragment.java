@@ -115,13 +115,7 @@ public class ValidatedFormDateFieldFragment extends ValidatedFormFieldFragment<D
                                                                 public void onPositiveButtonClick(Long result) {
                                                                     Log.d("FORM", "DATE PICKER POSITIVE BUTTON CLICK");
                                                                     if (result != null) {
-                                                                        // The picker returns UTC midnight; keep the same calendar day at local midnight.
-                                                                        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                                                                        utc.setTimeInMillis(result);
-                                                                        Calendar local = Calendar.getInstance();
-                                                                        local.clear();
-                                                                        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
-                                                                        Date date = local.getTime();
+                                                                        Date date = fromUtcMidnight(result);
                                                                         // The overridden updateInput stores and validates
                                                                         // the value, then writes the text.
                                                                         ValidatedFormDateFieldFragment.this.updateInput(date);
@@ -156,6 +150,18 @@ public class ValidatedFormDateFieldFragment extends ValidatedFormFieldFragment<D
         utc.clear();
         utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
         return utc.getTimeInMillis();
+    }
+
+    /**
+     * The picker's UTC midnight as the same calendar day at local midnight.
+     */
+    public static Date fromUtcMidnight(long utcMidnight) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(utcMidnight);
+        Calendar local = Calendar.getInstance();
+        local.clear();
+        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        return local.getTime();
     }
 
     /**

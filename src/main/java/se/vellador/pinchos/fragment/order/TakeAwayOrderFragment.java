@@ -52,6 +52,7 @@ import se.vellador.pinchos.controller.TakeAwayController;
 import se.vellador.pinchos.enduserclient.model.Order;
 import se.vellador.pinchos.event.navigation.NavigationEvent;
 import se.vellador.pinchos.event.payments.PayMobileEvent;
+import se.vellador.pinchos.fragment.form.ValidatedFormDateFieldFragment;
 import se.vellador.pinchos.fragment.menu.MenuFragment;
 import se.vellador.pinchos.fragment.payment.CheckoutFragment;
 import se.vellador.pinchos.fragment.takeaway.TimelinePickerFragment;
@@ -326,12 +327,7 @@ public class TakeAwayOrderFragment extends DialogFragment implements CloseableFr
     public void onPositiveButtonClick(Long selection) {
         // The selection is the day's UTC midnight; the same calendar day at local midnight becomes
         // the pickup date. The time of day is chosen separately in the time picker.
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        utc.setTimeInMillis(selection);
-        Calendar local = Calendar.getInstance();
-        local.clear();
-        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
-        Date date = local.getTime();
+        Date date = ValidatedFormDateFieldFragment.fromUtcMidnight(selection);
         takeAwayViewModel.setPickupDate(date);
     }
 
