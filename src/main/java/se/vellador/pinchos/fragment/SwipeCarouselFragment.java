@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -102,10 +101,6 @@ public class SwipeCarouselFragment extends Fragment {
     }
 
     private class SwipeCarouselPagerAdapter extends FragmentStateAdapter {
-
-        public SwipeCarouselPagerAdapter(FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
-        }
 
         public SwipeCarouselPagerAdapter(Fragment fragment) {
             super(fragment);

@@ -522,10 +522,6 @@ public class VenuePickerDialogFragment extends DialogFragment {
 
     private class VenueItemViewHolder extends RecyclerView.ViewHolder {
 
-        VenueItemViewHolder(Context context) {
-            super(LayoutInflater.from(context).inflate(R.layout.venue_list_item, null));
-        }
-
         VenueItemViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.venue_list_item, parent, false));
         }

@@ -28,7 +28,8 @@ public class CachedLiveDataStorage<T> extends MutableLiveData<T> {
         // Must precede the read of appStorage below.
         ObjectGraphHelper.inject(this);
         this.cachedStorage = cachedStorage;
-        // On the main thread the stored value is set at once; otherwise it is posted, so observers receive it later on the main thread.
+        // On the main thread the stored value is set at once; otherwise it is posted, so observers
+        // receive it later on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.setValue(cachedStorage.get(appStorage, tClass));
         } else {

@@ -250,17 +250,14 @@ public class ValidatedYearMonthDayDateFieldFragment extends ValidatedFormFieldFr
         }
         Calendar calendar = Calendar.getInstance();
         // Hours, minutes and seconds are set to zero in the device's default time zone.
-        // Milliseconds are not touched by this set call.
+        // Milliseconds are not touched by this set call, so the next one drops those left over
+        // from the current time.
         calendar.set(year, month, day, 0, 0, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         if (calendar.get(Calendar.MONTH) != month || calendar.get(Calendar.DAY_OF_MONTH) != day) {
             return null;
         }
-        // Drop the milliseconds left over from the current time
-        Long millisFromEpochSeconds = calendar.getTime().getTime() / 1000;
-        // Integer division truncates, e.g. 86400123 / 1000 = 86400, which becomes 86400000 after
-        // multiplying back.
-        return new Date(millisFromEpochSeconds * 1000);
+        return calendar.getTime();
     }
 
     @Override

@@ -129,13 +129,12 @@ public class PostPayStartFragment extends Fragment implements ToolbarHiding, OnB
         }
 
         cancelContinue();
-        final Runnable task = () -> {
+        continueTask = () -> {
             continueTask = null;
             Log.d("NPS", fadeInAnimation.isRunning() ? "FADE IN ANIMATION IS STILL RUNNING" : "FADE IN ANIMATION HAS FINISHED");
 
             postPayViewModel.continueFrom(PostPayStartFragment.this);
         };
-        continueTask = task;
         fetchStarted = new Date();
         postPayViewModel.fetchNPSForm(npsForm -> {
             // A fetch started before a pause still answers here, so the task of the latest

@@ -6,8 +6,6 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.inject.Inject;
 
@@ -23,7 +21,6 @@ import se.rensavia.silentorder.app.platform.lib.event.TaskDoneEvent;
 
 public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    private static List<Class> workerClasses = new ArrayList<>();
     @Inject
     protected AppStorage appStorage;
     private WeakReference<SwipeRefreshLayout> swipeLayout;
@@ -83,8 +80,6 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             return;
         }
 
-        workerClasses.add(workerTask.getClass());
-
         bus.register(this);
 
         if (errorHandler != null){
@@ -121,7 +116,6 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             }
             bus.unregister(this);
             task = null;
-            workerClasses.remove(workerTask.getClass());
         }
     }
 
