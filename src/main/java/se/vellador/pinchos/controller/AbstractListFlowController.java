@@ -28,7 +28,7 @@ public abstract class AbstractListFlowController extends AbstractFlowController 
     public static final String CURRENT_INDEX_KEY = "currentIndexKey";
 
     public AbstractListFlowController(FragmentManager fragmentManager, int containerId, boolean requiresUserLoggedIn) {
-        super(fragmentManager, containerId);
+        super(fragmentManager, containerId, requiresUserLoggedIn);
     }
 
     @Override
