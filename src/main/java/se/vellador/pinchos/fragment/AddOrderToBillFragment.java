@@ -1,6 +1,7 @@
 package se.vellador.pinchos.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,17 +107,16 @@ public class AddOrderToBillFragment extends PaymentSlideFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Registered only while resumed. A TaskDoneEvent posted while paused is not delivered
-        // here.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered until destroyed, so a TaskDoneEvent posted while paused is still delivered.
         bus.register(this);
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         bus.unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
 }
