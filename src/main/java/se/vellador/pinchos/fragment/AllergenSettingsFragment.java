@@ -44,8 +44,7 @@ public class AllergenSettingsFragment extends DialogFragment implements ToolbarT
     private Button readMoreButton;
 
     /**
-     * Per-allergen switches in creation order. They are cleared on pause and refilled only in
-     * onCreateView.
+     * Per-allergen switches in creation order. They are cleared and refilled in onCreateView.
      */
     List<SwitchCompat> warnSwitches = new ArrayList<>();
 
@@ -95,6 +94,8 @@ public class AllergenSettingsFragment extends DialogFragment implements ToolbarT
         globalSwitch.setOnCheckedChangeListener(onSettingsChanged);
 
         List<AllergenInfo> allInfo = Platform.getStateMachine().getAppInfo().getAllergens();
+        // Emptied so that a new view does not keep stale switches next to the new ones.
+        warnSwitches.clear();
 
         Map<String, String> emojis = new HashMap<>();
         emojis.put("egg", ":fried_egg:");
@@ -135,11 +136,7 @@ public class AllergenSettingsFragment extends DialogFragment implements ToolbarT
 
     @Override
     public void onPause() {
-        // Settings are saved before the switches are cleared. Clearing first would save an empty
-        // warn list.
         updateAllergenSettings();
-        // Emptied so that the next onCreateView does not keep stale switches next to the new ones.
-        warnSwitches.clear();
         super.onPause();
     }
 

@@ -22,6 +22,9 @@ public class AllergenSettingsTest extends AppHarness {
         ((View) viewWithText(activity.getString(R.string.allergic)).getParent()).performClick();
         waitUntil("the allergen settings", () -> viewWithText("Egg") != null);
         ((CompoundButton) viewWithText("Egg")).performClick();
+        // A choice made after the settings were paused and resumed keeps the earlier ones.
+        controller.pause().resume();
+        ((CompoundButton) viewWithText("Nuts")).performClick();
         activity.onBackPressed();
         waitUntil("the marked menu", () -> shows("#allergen_label \"  egg\""));
     }
