@@ -96,7 +96,8 @@ public class TagFormFragment extends Fragment {
             return;
 
         for (Tag tag : tags) {
-            View tagView = LayoutInflater.from(getContext()).inflate(R.layout.tag_view_layout, null);
+            View tagView = LayoutInflater.from(getContext()).inflate(R.layout.tag_view_layout, (ViewGroup) getView(), false);
+            ((ViewGroup) getView()).addView(tagView);
             TextView textView = (TextView) tagView.findViewById(R.id.text_view);
             textView.setText(tag.getValue());
 
