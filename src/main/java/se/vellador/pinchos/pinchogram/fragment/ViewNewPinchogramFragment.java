@@ -120,8 +120,9 @@ public class ViewNewPinchogramFragment extends AbstractPinchogramFragment {
         termsButton.setOnClickListener(v -> bus.post(new WebViewRequestEvent(this.getUserTermsUrl(), getContext().getString(R.string.user_terms).toUpperCase(), false, false)));
         Handler handler = new Handler();
         // popcornExplosion sizes its sources from the container's width and height. These stay 0
-        // until the view has been laid out, so the burst is delayed by 200 ms.
-        handler.postDelayed(() -> popcornExplosion(), 200);
+        // until the view has been laid out, so the burst is delayed by 200 ms, and skipped if the
+        // view is gone by then.
+        handler.postDelayed(() -> { if (getView() != null) popcornExplosion(); }, 200);
         // The Success event comes over the bus. The fragment is only registered between onResume
         // and onPause, so an event posted while paused is not received here.
         Runner.run(new ReceivePinchogramTask(pinchogramId));
