@@ -202,7 +202,7 @@ public class XSaleFragmentDialog extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The models are null only after recreation, so they are rebuilt from saved state. A
-        // failed rebuild is logged, and the model stays null.
+        // failed rebuild is logged, and the dialog is dismissed without a view.
         Bundle outState = savedInstanceState;
         if (modalBehaviourModel == null) {
             String positiveButton = outState.getString(XSALE_POSITIVE_BUTTON);
@@ -223,6 +223,12 @@ public class XSaleFragmentDialog extends BottomSheetDialogFragment {
             } catch (Exception e) {
                 bus.post(new MainActivity.LogErrorRequestEvent(e));
             }
+        }
+        if (modalBehaviourModel == null || productDetailViewModel == null) {
+            // The show listener needs the sheet that this view would have filled.
+            getDialog().setOnShowListener(null);
+            dismissAllowingStateLoss();
+            return null;
         }
 
         // With attachToRoot true, the layout is added to container and container itself is
