@@ -171,11 +171,11 @@ public class GoldenTicketViewModel extends AndroidViewModel {
 
 
     public boolean isHorizontal() {
-        return (boolean) GetUtils.get(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::isHorizontal);
+        return (boolean) GetUtils.getWithDefaultValue(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::isHorizontal, false);
     }
 
     public double getItemsPerScreen() {
-        return (double) GetUtils.get(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::getItemsPerScreen);
+        return (double) GetUtils.getWithDefaultValue(goldenTicket, GoldenTicket::getSpec, GoldenTicket.Spec::getItemsPerScreen, 1.0);
 
     }
 
