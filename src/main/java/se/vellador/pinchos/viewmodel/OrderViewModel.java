@@ -113,7 +113,7 @@ public class OrderViewModel  extends AndroidViewModel {
                 finally {
                     isOrdering.setValue(false);
                 }
-            });
+            }, callback).execute();
 
     }
 
