@@ -185,6 +185,15 @@ public abstract class AppHarness {
         waitUntil("the venue list", () -> activity.findViewById(R.id.listView) != null);
     }
 
+    /** A first login through the toolbar's profile button: the number, its SMS code, then the name asked for. */
+    protected void signUp(String phone, String name) {
+        tapToolbarIcon();
+        enterPhoneAndCode(phone);
+        waitUntil("the name screen", () -> activity.findViewById(R.id.nameEdit) != null);
+        ((EditText) activity.findViewById(R.id.nameEdit)).setText(name);
+        activity.findViewById(R.id.continueButton).performClick();
+    }
+
     /** From the login's phone number screen: the Swedish number (e.g. "0701234567"), then the SMS code the server sent. */
     protected void enterPhoneAndCode(String phone) {
         waitUntil("the phone number screen", () -> activity.findViewById(R.id.text_field_layout) != null);

@@ -3,7 +3,6 @@ package se.vellador.pinchos.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -17,11 +16,7 @@ public class ReceivePinchogramTest extends AppHarness {
     @Test
     public void aPinchogramWaitingForTheUserShowsAtLogin() {
         launch();
-        tapToolbarIcon();
-        enterPhoneAndCode("0700000040");
-        waitUntil("the name screen", () -> activity.findViewById(R.id.nameEdit) != null);
-        ((EditText) activity.findViewById(R.id.nameEdit)).setText("Greeting Receiver");
-        activity.findViewById(R.id.continueButton).performClick();
+        signUp("0700000040", "Greeting Receiver");
         waitUntil("the pinchogram", () -> shows("Happy birthday!") && shows("From A friend"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.done_button).performClick();
